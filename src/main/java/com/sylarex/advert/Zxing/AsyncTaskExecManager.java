@@ -1,0 +1,10 @@
+package com.sylarex.advert.Zxing;
+
+public final class AsyncTaskExecManager extends PlatformSupportManager<AsyncTaskExecInterface> {
+
+	  public AsyncTaskExecManager() {
+	    super(AsyncTaskExecInterface.class, new DefaultAsyncTaskExecInterface());
+	  }
+
+	
+}

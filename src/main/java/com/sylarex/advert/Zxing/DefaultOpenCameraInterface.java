@@ -1,0 +1,12 @@
+package com.sylarex.advert.Zxing;
+
+import android.hardware.Camera;
+
+final class DefaultOpenCameraInterface implements OpenCameraInterface {
+
+	  @Override
+	  public Camera open() {
+	    return Camera.open();
+	  }
+
+}

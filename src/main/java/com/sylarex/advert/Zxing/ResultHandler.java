@@ -1,0 +1,21 @@
+package com.sylarex.advert.Zxing;
+
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+
+public class ResultHandler {
+	private ParsedResult result;
+
+	public ResultHandler(ParsedResult result) {
+		this.result = result;
+	}
+
+	public CharSequence getDisplayContents() {
+		return result.getDisplayResult().replace("\r", "");
+	}
+
+	public final ParsedResultType getType() {
+		return result.getType();
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.sylarex.base.util;
+
+public class BaseEntity {
+}

@@ -1,0 +1,7 @@
+package com.sylarex.base.util;
+
+import android.support.v4.app.FragmentActivity;
+
+public class BaseUtil extends FragmentActivity {
+
+}
