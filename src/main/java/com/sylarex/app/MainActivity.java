@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sylarex.advert.activity.AdvertActivity;
 import com.sylarex.app_test.R;
 import com.sylarex.base.util.PreferencesUtils;
@@ -58,6 +60,7 @@ public class MainActivity extends FragmentActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题  
 		 //初始化操作  百度地图  
 		SDKInitializer.initialize(getApplicationContext());
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		setContentView(R.layout.client_main);
 		fragmentManager = getSupportFragmentManager();
 		flagMain=true;

@@ -12,7 +12,7 @@ public class LightBkView extends View implements View.OnClickListener {
 
 	public LightBkView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	
+		setOnClickListener(this);
 	}
 
 	@Override

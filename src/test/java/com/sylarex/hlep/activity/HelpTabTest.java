@@ -1,0 +1,33 @@
+package com.sylarex.hlep.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.sylarex.TestSupport;
+import com.sylarex.app.MainActivity;
+import com.sylarex.app_test.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpTabTest {
+
+	@Test
+	public void tappingTheTorchSwitchesTheFlashOnAndOff() {
+		TestSupport.startBackend();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.linear_help(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		LightBkView torch = (LightBkView) main.findViewById(R.id.light1);
+		torch.performClick();
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch.camera.getParameters().getFlashMode());
+		torch.performClick();
+		assertEquals(Camera.Parameters.FLASH_MODE_OFF, torch.camera.getParameters().getFlashMode());
+	}
+}
