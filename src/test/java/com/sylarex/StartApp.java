@@ -41,12 +41,18 @@ public class StartApp {
 			ViewPager guide = (ViewPager) screen.findViewById(R.id.land_viewPagerss);
 			if (guide != null) {
 				for (int page = 0; page < guide.getAdapter().getCount(); page++) {
-					guide.setCurrentItem(page);
+					guide.setCurrentItem(page, false);
 					shadowOf(Looper.getMainLooper()).idle();
 					System.out.println("-- guide page " + (page + 1));
-					print(guide.getChildAt(guide.getChildCount() - 1));
+					for (int i = 0; i < guide.getChildCount(); i++) {
+						if (guide.getChildAt(i).getLeft() == guide.getScrollX()) {
+							print(guide.getChildAt(i));
+						}
+					}
 				}
-				guide.getChildAt(guide.getChildCount() - 1).performClick();
+				for (int i = 0; i < guide.getChildCount(); i++) {
+					guide.getChildAt(i).callOnClick();
+				}
 			} else {
 				final Activity main = screen;
 				TestSupport.waitUntil(() -> ((ListView) main.findViewById(R.id.listview_pic)).getAdapter() != null);
@@ -78,6 +84,9 @@ public class StartApp {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println("  " + ((TextView) view).getText());
+		}
+		if (view instanceof ListView) {
+			System.out.println("  [" + ((ListView) view).getCount() + " rows]");
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
