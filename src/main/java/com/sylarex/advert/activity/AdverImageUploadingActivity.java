@@ -245,7 +245,7 @@ public class AdverImageUploadingActivity extends Activity implements View.OnClic
             uploadingImg2.setClickable(false);
             uploadingImg3.setClickable(false);
             uploadingImg4.setClickable(false);
-        } else if (imgTag == 6) {
+        } else if (imgTag >= 6) {
             uploadingImg1.setVisibility(View.VISIBLE);
             uploadingImg2.setVisibility(View.VISIBLE);
             uploadingImg3.setVisibility(View.VISIBLE);

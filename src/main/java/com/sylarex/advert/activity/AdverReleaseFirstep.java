@@ -736,7 +736,7 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 		if(re!=null){
 			range=re;
 		}
-		if(cy!=null){
+		if(!TextUtils.isEmpty(cy)){
 			addressEditText.setText(cy);
 			city=cy;
 		}

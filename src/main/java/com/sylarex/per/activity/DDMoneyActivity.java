@@ -89,6 +89,7 @@ public class DDMoneyActivity extends HttpJson {
 		img_btn_back = (ImageButton) findViewById(R.id.doudou_money_imgback);
 		listView = (ListView) findViewById(R.id.doudou_money_listview);
 		btn = (Button) findViewById(R.id.duoduo_money_btn);
+		listView.setOnItemClickListener(imgClickListener);
 	}
 
 	Handler handler = new Handler() {

@@ -153,9 +153,7 @@ public class GetMoneyActivity extends HttpJson{
 							if(back_code.length()!=0){
 								if(getmoney>=30.00){
 									if (getmoney <= money) {
-										if(dialog!=null){
-											dialog.show();
-										}
+										showPayPwdDialog();
 									}else {
 										Toast.makeText(context, "提现金额不能大于用户余额", Toast.LENGTH_SHORT).show();
 									}

@@ -70,7 +70,7 @@ public class SetPasswordActivity extends HttpJson {
 							Toast.makeText(context, "新密码与确认密码要一致", 0).show();
 						}					
 					}else{			
-						Toast.makeText(context, "用户密码必须是6位数以上10位数以上", 0).show();
+						Toast.makeText(context, "用户密码必须是6位数以上10位数以下", 0).show();
 					}
 				}else{
 					Toast.makeText(context, "请输入旧密码", 0).show();

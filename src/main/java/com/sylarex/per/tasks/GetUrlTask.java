@@ -1,0 +1,52 @@
+package com.sylarex.per.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.sylarex.per.interfaces.OnTaskCompletedListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * 获取广告推广链接：GET 推广信息，返回其中的 tg_link，没有则返回 ""
+ */
+public class GetUrlTask extends AsyncTask<String, Void, String> {
+	public static final int GET_URL = 1;
+	private OnTaskCompletedListener listener;
+
+	public GetUrlTask(Context context, OnTaskCompletedListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			JSONObject object = new JSONObject(out.toString("UTF-8"));
+			if ("100100".equals(object.getString("flag"))) {
+				return new JSONObject(object.getString("result")).getString("tg_link");
+			}
+		} catch (Exception e) {
+			Log.e("GetUrlTask", e.toString());
+		}
+		return "";
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		listener.onTaskCompleted(GET_URL, result);
+	}
+}
