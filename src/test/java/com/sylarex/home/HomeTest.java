@@ -150,7 +150,7 @@ public class HomeTest {
 		Gallery gallery = show.findViewById(R.id.gallery);
 		waitUntil(() -> gallery.getAdapter() != null);
 		assertEquals(1, gallery.getAdapter().getCount());
-		show.onBackPressed();
+		show.findViewById(R.id.adv_show_back).performClick();
 		assertEquals(false, show.isFinishing());
 		assertEquals("恭喜你获得2.5元人民币（可提现）", watchToTheEnd(show));
 		assertEquals("恭喜你获得2.5优惠券（到商家使用）", watchToTheEnd(open(main, pics, 1)));
@@ -190,7 +190,7 @@ public class HomeTest {
 		assertEquals(View.GONE, show.findViewById(R.id.time_layout).getVisibility());
 		Gallery gallery = show.findViewById(R.id.gallery);
 		waitUntil(() -> gallery.getAdapter() != null);
-		show.onBackPressed();
+		show.findViewById(R.id.adv_show_back).performClick();
 		assertEquals(true, show.isFinishing());
 	}
 

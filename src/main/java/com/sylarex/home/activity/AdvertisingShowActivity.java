@@ -447,6 +447,9 @@ public class AdvertisingShowActivity extends Activity implements View.OnClickLis
 		case R.id.advertise_url:
 			doAdvertiseUrlClick();
 			break;
+		case R.id.adv_show_back:
+			onBackPressed();
+			break;
 		default:
 			break;
 		}
