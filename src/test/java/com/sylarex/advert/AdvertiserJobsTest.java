@@ -1,5 +1,8 @@
 package com.sylarex.advert;
 
+import static com.sylarex.TestSupport.ADVERTISER;
+import static com.sylarex.TestSupport.ADVERTISER_PASSWORD;
+import static com.sylarex.TestSupport.text;
 import static com.sylarex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,16 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.Gallery;
@@ -47,7 +44,6 @@ import com.sylarex.per.activity.DDCouponActivity;
 import com.sylarex.per.activity.DDCouponRecordActivity;
 import com.sylarex.per.activity.LoginActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,22 +54,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 
 /** The advertiser's jobs: publish, manage and restart adverts, the put log, redeeming coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiserJobsTest {
-	private static final String ADVERTISER = "13800000000", ADVERTISER_PASSWORD = "123456";
 	/** the password TestSupport registers new users with */
 	private static final String PASSWORD = "abc123";
 	private static final Uri PICKED = Uri.parse("content://media/external/images/media/1");
@@ -84,14 +73,7 @@ public class AdvertiserJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
-		File picture = new File(app.getCacheDir(), "picked.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		try (OutputStream out = new FileOutputStream(picture)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		PickedPictures.path = picture.getAbsolutePath();
-		Robolectric.setupContentProvider(PickedPictures.class, "media");
+		TestSupport.Gallery.register("picked.jpg", 40, 30, Color.RED);
 	}
 
 	@Test
@@ -435,51 +417,7 @@ public class AdvertiserJobsTest {
 	 * countdown runs out.
 	 */
 	private void takes(String advId) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				"http://www.adserver.example//ddpt/com.sylarex.client.issue/issue!updateAdvertisingdj").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("ddptAdvertising.id=" + advId + "&ddptAdvertising.userid="
-				+ PreferencesUtils.getString(app, "userid")).getBytes("UTF-8"));
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			assertEquals(100100, new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("result").getInt("flag"));
-		}
-	}
-
-	/** The gallery: a picked picture's row names its file. */
-	public static class PickedPictures extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		assertEquals(100100, TestSupport.takeReward(advId, TestSupport.userid()));
 	}
 
 	// ---- screens ----
@@ -559,14 +497,6 @@ public class AdvertiserJobsTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The day that many days from today, as yyyy-MM-dd. */

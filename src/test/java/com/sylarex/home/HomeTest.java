@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sylarex.TestSupport;
 import com.sylarex.advert.Zxing.CaptureActivity;
 import com.sylarex.app.MainActivity;
 import com.sylarex.app_test.R;
@@ -40,7 +41,6 @@ import com.sylarex.per.activity.DDWalletActivity;
 import com.sylarex.per.activity.LoginActivity;
 import com.sylarex.per.activity.WebDetail;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,11 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -169,7 +164,7 @@ public class HomeTest {
 		publish(1, 2, null, "");
 		publish(1, 2, "已停", "", "k_time", "2020-01-01 00:00:00", "j_time", "2020-02-01 00:00:00");
 		publish(1, 2, "远处", "", "precision", "116.40", "dimension", "39.90", "range", "5");
-		post("issue!updateAdvertisingdj", "ddptAdvertising.id", full, "ddptAdvertising.userid", advertiser());
+		TestSupport.takeReward(full, TestSupport.advertiserId());
 		Activity main = home();
 		ListView pics = main.findViewById(R.id.listview_pic);
 		pics.performItemClick(null, 0, 0);
@@ -354,23 +349,13 @@ public class HomeTest {
 
 	// ---- publishing adverts as the seeded advertiser, through the backend's HTTP calls ----
 
-	private static String advertiserId;
-
-	private static String advertiser() throws Exception {
-		if (advertiserId == null) {
-			advertiserId = new JSONObject(post("client_user!DdptuserLogin", "ddptUser.phone", "13800000000",
-					"ddptUser.dd", "13800000000", "ddptUser.password", "123456").getString("result")).getString("id");
-		}
-		return advertiserId;
-	}
-
 	/**
 	 * Publishes an advert in this test's city: type 1 picture / 2 app, price 1 coupon / 2 cash, two
 	 * rewards of 2.5, a 3 s countdown, one picture; name null leaves it without its promotion
 	 * (unpublished). Pairs in more replace the ddptAdvertising fields.
 	 */
 	private String publish(int type, int price, String name, String link, String... more) throws Exception {
-		String[] fields = { "userid", advertiser(), "advert_type_id", "" + type, "price_id", "" + price,
+		String[] fields = { "advert_type_id", "" + type, "price_id", "" + price,
 				"industry_id", "1", "age", "不限", "sex", "1", "numberof", "2", "price_n", "2.5", "sum_money", "5.0",
 				"city", city, "precision", "114.0579", "dimension", "22.5431", "range", "", "second", "3",
 				"k_time", "2024-01-01 00:00:00", "j_time", "2099-01-01 00:00:00" };
@@ -381,28 +366,6 @@ public class HomeTest {
 				}
 			}
 		}
-		for (int j = 0; j < fields.length; j += 2) {
-			fields[j] = "ddptAdvertising." + fields[j];
-		}
-		String id = post("issue!addAdvertising", fields).getString("resultKey");
-		post("issue!doPostaddAdvertisingUpload", "ddptAdvertImgags.p_id", id, "file", PNG);
-		if (name != null) {
-			post("issue!ddptSpreadServiceInsert", "ddptSpread.a_id", id, "ddptSpread.tg_name", name,
-					"ddptSpread.tg_link", link, "ddptSpread.tg_describe", "广告说明", "ddptSpread.address", "深圳市福田区");
-		}
-		return id;
-	}
-
-	private static JSONObject post(String call, String... pairs) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < pairs.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.adserver.example/ddpt/test/" + call).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		return TestSupport.publish(fields, PNG, name, link, "广告说明", "深圳市福田区");
 	}
 }

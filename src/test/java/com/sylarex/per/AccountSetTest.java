@@ -1,5 +1,6 @@
 package com.sylarex.per;
 
+import static com.sylarex.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,9 +188,5 @@ public class AccountSetTest {
 		((EditText) screen.findViewById(R.id.SetPassword_editone)).setText(one);
 		((EditText) screen.findViewById(R.id.SetPassword_edittwo)).setText(two);
 		screen.findViewById(R.id.SetPassword_verifybtn).performClick();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

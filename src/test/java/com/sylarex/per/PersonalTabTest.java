@@ -1,23 +1,17 @@
 package com.sylarex.per;
 
+import static com.sylarex.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylarex.TestSupport;
@@ -30,23 +24,12 @@ import com.sylarex.per.activity.DDCouponActivity;
 import com.sylarex.per.activity.DDMoneyActivity;
 import com.sylarex.per.activity.DDWalletActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Scanner;
 
 /** The personal tab: the dd number, the balance, its entries and the avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +45,8 @@ public class PersonalTabTest {
 	@Test
 	public void personalTabShowsDdAndBalanceFromTheBackendAndOpensItsEntries() throws Exception {
 		TestSupport.registerNewUser();
-		winCash("8.5");
+		// the seeded advertiser publishes a cash advert of one reward and the logged-in user takes it
+		TestSupport.winReward("2", "8.5", "个人奖励", "个人测试市", "个人测试路");
 		MainActivity main = personalTab();
 		TestSupport.waitUntil(() -> text(main, R.id.per_main_set_money).equals("账户余额：8.5元"));
 		assertEquals(PreferencesUtils.getString(context, "dd"), text(main, R.id.per_main_duoduotext));
@@ -81,14 +65,7 @@ public class PersonalTabTest {
 	public void avatarPickedFromTheGalleryIsUploadedAndShownOnThePersonalTabAndTheWallet() throws Exception {
 		TestSupport.registerNewUser();
 		// the gallery, the host's part: one 80x40 picture behind a media Uri
-		File picture = new File(context.getCacheDir(), "avatar.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		try (OutputStream out = new FileOutputStream(picture)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Gallery.path = picture.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		TestSupport.Gallery.register("avatar.jpg", 80, 40, Color.BLUE);
 		ImageLoader.getInstance().destroy(); // MainActivity initialises it again for this test's application
 
 		MainActivity main = personalTab();
@@ -120,83 +97,7 @@ public class PersonalTabTest {
 		return main;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static int width(ImageView view) {
 		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
-	}
-
-	/** The seeded advertiser publishes a cash advert of one reward and the logged-in user takes it. */
-	private void winCash(String price) throws Exception {
-		String advertiser = post("http://api.service.example/ddpt/com.sylarex.client.user/client_user!DdptuserLogin",
-				"ddptUser.phone", "13800000000", "ddptUser.password", "123456", "ddptUser.dd", "13800000000")
-				.getJSONObject("result").getString("id");
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		String advert = post("http://www.adserver.example//ddpt/com.sylarex.client.issue/issue!addAdvertising",
-				"ddptAdvertising.userid", advertiser, "ddptAdvertising.price_id", "2", "ddptAdvertising.advert_type_id", "1",
-				"ddptAdvertising.numberof", "1", "ddptAdvertising.price_n", price, "ddptAdvertising.sum_money", price,
-				"ddptAdvertising.k_time", today + " 00:00:00", "ddptAdvertising.j_time", "2099-12-31 00:00:00",
-				"ddptAdvertising.city", "个人测试市", "ddptAdvertising.second", "5").getString("resultKey");
-		post("http://www.app.example//ddpt/com.sylarex.client.issue/issue!ddptSpreadServiceInsert", "ddptSpread.a_id", advert,
-				"ddptSpread.tg_name", "个人奖励", "ddptSpread.tg_link", "", "ddptSpread.tg_describe", "个人奖励",
-				"ddptSpread.address", "个人测试路");
-		JSONObject won = post("http://www.adserver.example//ddpt/com.sylarex.client.issue/issue!updateAdvertisingdj",
-				"ddptAdvertising.id", advert, "ddptAdvertising.userid", PreferencesUtils.getString(context, "userid"),
-				"ddptAdvertising.price_id", "2", "ddptAdvertising.advert_type_id", "1", "ddptAdvertising.numberof", "1",
-				"ddptAdvertising.sj_userid", "");
-		assertEquals(100100, won.getJSONObject("result").getInt("flag"));
-	}
-
-	private static JSONObject post(String url, String... fields) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
-					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
-	}
-
-	/** The gallery's media provider: every picture Uri names the one file. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

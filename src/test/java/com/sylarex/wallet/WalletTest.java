@@ -1,5 +1,10 @@
 package com.sylarex.wallet;
 
+import static com.sylarex.TestSupport.ADVERTISER;
+import static com.sylarex.TestSupport.ADVERTISER_PASSWORD;
+import static com.sylarex.TestSupport.post;
+import static com.sylarex.TestSupport.text;
+import static com.sylarex.TestSupport.userid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +31,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sylarex.TestSupport;
 import com.sylarex.app_test.R;
-import com.sylarex.base.util.PreferencesUtils;
 import com.sylarex.home.activity.AdvertisingShowActivity;
 import com.sylarex.per.activity.AddBackCardActivity;
 import com.sylarex.per.activity.DDBankCardActivity;
@@ -43,7 +47,6 @@ import com.sylarex.per.activity.PutMoneyActivity;
 import com.sylarex.per.activity.SetPayPasswordActivity;
 import com.sylarex.per.activity.TwoDimensionalCodeActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,17 +56,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Scanner;
 
 /** The wallet, pay password, bank cards, withdrawals, recharges, coupons and cash rewards. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-	private static final String ADVERTISER = "13800000000";
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	private Context context;
 
@@ -193,7 +191,7 @@ public class WalletTest {
 	public void rechargeSplitsTheChannelsAndListsTheAdvertisersRecharge() {
 		LoginActivity login = open(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.login_username_edit)).setText(ADVERTISER);
-		((EditText) login.findViewById(R.id.login_password_edit)).setText("123456");
+		((EditText) login.findViewById(R.id.login_password_edit)).setText(ADVERTISER_PASSWORD);
 		login.findViewById(R.id.login_verify).performClick();
 		TestSupport.waitUntil(login::isFinishing);
 
@@ -264,7 +262,7 @@ public class WalletTest {
 				.getString("code");
 		// the merchant redeems it, as CouponConvertActivity does
 		assertEquals("100100", post("http://www.ddpt-server.example/ddpt/com.sylarex.client.issue/issue!issueExchangeCouponsDataById",
-				"ddptCashroll.code", code, "ddptCashroll.userid", advertiserId()).getString("flag"));
+				"ddptCashroll.code", code, "ddptCashroll.userid", TestSupport.advertiserId()).getString("flag"));
 
 		DDCouponActivity coupons = open(DDCouponActivity.class, null);
 		TestSupport.waitForToast("你还未获得多多券");
@@ -340,10 +338,6 @@ public class WalletTest {
 		return intent;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The list, once the backend's answer has filled it. */
 	private static ListView list(Activity activity, int id) {
 		ListView list = (ListView) activity.findViewById(id);
@@ -394,34 +388,9 @@ public class WalletTest {
 
 	// ---- the backend, called with the app's own URLs ----
 
-	private String userid() {
-		return PreferencesUtils.getString(context, "userid");
-	}
-
-	private static String advertiserId() throws Exception {
-		return post("http://api.service.example/ddpt/com.sylarex.client.user/client_user!DdptuserLogin", "ddptUser.phone",
-				ADVERTISER, "ddptUser.password", "123456", "ddptUser.dd", ADVERTISER).getJSONObject("result").getString("id");
-	}
-
-	/**
-	 * The seeded advertiser publishes an advert with one reward (price type 1 coupon, 2 cash) and the
-	 * logged-in user watches it to the end; returns the advert id. Its city is one no other test lists.
-	 */
-	private String winReward(String priceId, String price, String name) throws Exception {
-		String advert = post("http://www.adserver.example//ddpt/com.sylarex.client.issue/issue!addAdvertising",
-				"ddptAdvertising.userid", advertiserId(), "ddptAdvertising.price_id", priceId,
-				"ddptAdvertising.advert_type_id", "1", "ddptAdvertising.numberof", "1", "ddptAdvertising.price_n", price,
-				"ddptAdvertising.sum_money", price, "ddptAdvertising.k_time", TODAY + " 00:00:00",
-				"ddptAdvertising.j_time", "2099-12-31 00:00:00", "ddptAdvertising.city", "钱包测试市",
-				"ddptAdvertising.second", "5").getString("resultKey");
-		post("http://www.app.example//ddpt/com.sylarex.client.issue/issue!ddptSpreadServiceInsert", "ddptSpread.a_id",
-				advert, "ddptSpread.tg_name", name, "ddptSpread.tg_link", "", "ddptSpread.tg_describe", name,
-				"ddptSpread.address", "钱包测试路");
-		JSONObject won = post("http://www.adserver.example//ddpt/com.sylarex.client.issue/issue!updateAdvertisingdj",
-				"ddptAdvertising.id", advert, "ddptAdvertising.userid", userid(), "ddptAdvertising.price_id", priceId,
-				"ddptAdvertising.advert_type_id", "1", "ddptAdvertising.numberof", "1", "ddptAdvertising.sj_userid", "");
-		assertEquals(100100, won.getJSONObject("result").getInt("flag"));
-		return advert;
+	/** A reward won by the logged-in user (see TestSupport.winReward), in a city no other test lists. */
+	private static String winReward(String priceId, String price, String name) throws Exception {
+		return TestSupport.winReward(priceId, price, name, "钱包测试市", "钱包测试路");
 	}
 
 	private void addCard() throws Exception {
@@ -433,19 +402,5 @@ public class WalletTest {
 	private String payPassword() throws Exception {
 		return post("http://api.example//ddpt/com.sylarex.client.account/account!accountDdptPassaccountQuery",
 				"ddptPassaccount.userid", userid()).getJSONObject("result").getString("zf_pass");
-	}
-
-	private static JSONObject post(String url, String... fields) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
-					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
 	}
 }
