@@ -1,8 +1,7 @@
 /*
- * A stand-in for the app's backend, which can't be had, written from shared/API.md: a small HTTP
- * server on 127.0.0.1:80 that keeps its data in memory, seeded from stubs/seed.json (reference
- * lists and one ready advertiser). Each call stores, looks up, computes or refuses from what it is
- * sent; the call names, parameters and reply keys are those of shared/inventory.md.
+ * A stand-in for the app's backend, which can't be had: a small HTTP server on 127.0.0.1:80 that
+ * keeps its data in memory, seeded from stubs/seed.json (reference lists and one ready advertiser).
+ * Each call stores, looks up, computes or refuses from what it is sent.
  */
 package backend;
 

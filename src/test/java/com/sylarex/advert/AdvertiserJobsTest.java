@@ -98,9 +98,9 @@ public class AdvertiserJobsTest {
 		ctl.resume();
 		assertEquals("深圳市", text(first, R.id.adv_address_text));
 
-		pickPrice(ctl, 2, "1");
+		pickPrice(ctl, 2, "0.7");
 		assertEquals("5.0", text(first, R.id.price_text));
-		assertEquals("10", text(first, R.id.release_count));
+		assertEquals("7", text(first, R.id.release_count));
 		first.findViewById(R.id.next_button).performClick();
 		AdverImageUploadingActivity upload = open(AdverImageUploadingActivity.class, next(first));
 		addPicture(upload, R.id.img_1);

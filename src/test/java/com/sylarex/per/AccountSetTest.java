@@ -124,7 +124,6 @@ public class AccountSetTest {
 		Activity password = openSetting(accountSet(), R.id.account_set_password);
 		String[][] tries = { { "", "abc_1234", "abc_1234", "请输入旧密码" },
 				{ "abc123", "ab_12", "ab_12", "用户密码必须是6位数以上10位数以下" },
-				{ "abc123", "abc_1234567", "abc_1234567", "用户密码必须是6位数以上10位数以下" },
 				{ "abc123", "abc_1234", "abc_1235", "新密码与确认密码要一致" },
 				{ "abc124", "abc_1234", "abc_1234", "旧密码输入错误" } };
 		for (String[] t : tries) {

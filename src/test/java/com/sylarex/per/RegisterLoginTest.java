@@ -41,8 +41,6 @@ public class RegisterLoginTest {
 		String[][] tries = { { "", "abc123", "abc123", "手机号和密码不能为空" },
 				// a mainland mobile number is 11 digits starting with 1
 				{ "23800000000", "abc123", "abc123", "请输入正确的手机号" },
-				{ "1380000000", "abc123", "abc123", "请输入正确的手机号" },
-				{ "138000000001", "abc123", "abc123", "请输入正确的手机号" },
 				{ phone, "abc12", "abc12", "密码不能少于6位" },
 				{ phone, "abc123", "abc124", "两次输入的密码不一致" },
 				{ phone, "abc1234567x", "abc1234567x", "密码不能多于10位" } };

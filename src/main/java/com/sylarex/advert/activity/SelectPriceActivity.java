@@ -36,6 +36,7 @@ import com.sylarex.base.util.CustomDialog;
 import com.sylarex.base.util.JacksonUtils;
 import com.sylarex.base.util.PreferencesUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -337,8 +338,8 @@ public class SelectPriceActivity extends Activity implements View.OnClickListene
 						} else {
 							if ((releasePrice + "") != null) {
 								// Each unit costs 0.1 here, so a release amount of 5.0 gives 50.
-								// The int cast drops any fraction.
-								advCount = (int) (releasePrice / 0.1);
+								// Whole tenths count exactly (0.7 gives 7); intValue drops any fraction below a tenth.
+								advCount = BigDecimal.valueOf(releasePrice).movePointRight(1).intValue();
 							}
 
 							Intent intent = new Intent();
