@@ -6,11 +6,10 @@ import android.util.Log;
 
 import com.sylarex.per.interfaces.OnTaskCompletedListener;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -27,15 +26,8 @@ public class GetUrlTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			JSONObject object = new JSONObject(out.toString("UTF-8"));
+			HttpResponse response = new DefaultHttpClient().execute(new HttpGet(params[0]));
+			JSONObject object = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
 			if ("100100".equals(object.getString("flag"))) {
 				return new JSONObject(object.getString("result")).getString("tg_link");
 			}

@@ -2,14 +2,17 @@ package com.sylarex.base.dao.impl;
 
 import com.sylarex.base.dao.IBaseDao;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class BaseDaoSupport implements IBaseDao {
@@ -20,29 +23,16 @@ public class BaseDaoSupport implements IBaseDao {
 	@Override
 	public JSONObject save(String POST_URL, Map<String, Object> aWhere,
 			String ipcode) {
+		List<NameValuePair> formparams = new ArrayList<NameValuePair>();
+		formparams.add(new BasicNameValuePair("ipcode", ipcode));
+		for (Map.Entry<String, Object> entry : aWhere.entrySet()) {
+			formparams.add(new BasicNameValuePair(entry.getKey(), String.valueOf(entry.getValue())));
+		}
+		HttpPost post = new HttpPost(POST_URL);
 		try {
-			StringBuilder body = new StringBuilder("ipcode="
-					+ URLEncoder.encode(ipcode, "UTF-8"));
-			for (Map.Entry<String, Object> entry : aWhere.entrySet()) {
-				body.append("&").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-						.append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(POST_URL).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type",
-					"application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				bytes.write(buffer, 0, n);
-			}
-			in.close();
-			return new JSONObject(bytes.toString("UTF-8"));
+			post.setEntity(new UrlEncodedFormEntity(formparams, "UTF-8"));
+			HttpResponse response = new DefaultHttpClient().execute(post);
+			return new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
