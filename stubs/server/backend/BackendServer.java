@@ -10,10 +10,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -132,7 +130,7 @@ public final class BackendServer {
 			Map<String, String> p = new HashMap<String, String>();
 			try {
 				form(ex.getRequestURI().getRawQuery(), p);
-				form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+				form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 			} catch (IllegalArgumentException e) {
 				json(ex, 400, flag(FAIL));
 				return;
@@ -158,26 +156,13 @@ public final class BackendServer {
 		if (text == null || text.isEmpty()) {
 			return;
 		}
-		try {
-			for (String pair : text.split("&")) {
-				int eq = pair.indexOf('=');
-				if (!pair.isEmpty()) {
-					into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-							eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (!pair.isEmpty()) {
+				into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void json(HttpExchange ex, int status, Object reply) throws IOException {
