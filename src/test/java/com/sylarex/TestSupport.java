@@ -14,10 +14,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylarex.app_test.R;
 import com.sylarex.base.util.PreferencesUtils;
+import com.sylarex.per.activity.LoginActivity;
 import com.sylarex.per.activity.RegistAcivity;
 
 import org.json.JSONObject;
@@ -83,10 +85,14 @@ public final class TestSupport {
 		return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
 	}
 
-	/** Registers a new user through the register screen, which logs it in; returns the phone. */
+	/**
+	 * Registers a new user through the register screen, which logs it in; the screens it started are
+	 * forgotten. Returns the phone.
+	 */
 	public static String registerNewUser() {
 		String phone = newPhone();
 		register(phone, "abc123");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return phone;
 	}
 
@@ -100,6 +106,16 @@ public final class TestSupport {
 		waitUntil(activity::isFinishing);
 	}
 
+	/** Logs in through the login screen; returns the screen once it has finished. */
+	public static LoginActivity login(String name, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username_edit)).setText(name);
+		((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+		login.findViewById(R.id.login_verify).performClick();
+		waitUntil(login::isFinishing);
+		return login;
+	}
+
 	/** The logged-in user's id. */
 	public static String userid() {
 		return PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "userid");
@@ -111,6 +127,11 @@ public final class TestSupport {
 
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The text of that view in the row at position of the list. */
+	public static String text(ListView list, int position, int id) {
+		return text(list.getAdapter().getView(position, null, list), id);
 	}
 
 	// ---- the backend, called with the app's own URLs ----

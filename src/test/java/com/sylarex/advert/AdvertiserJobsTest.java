@@ -2,6 +2,7 @@ package com.sylarex.advert;
 
 import static com.sylarex.TestSupport.ADVERTISER;
 import static com.sylarex.TestSupport.ADVERTISER_PASSWORD;
+import static com.sylarex.TestSupport.registerNewUser;
 import static com.sylarex.TestSupport.text;
 import static com.sylarex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +43,6 @@ import com.sylarex.base.util.PreferencesUtils;
 import com.sylarex.home.activity.AdvertisingShowActivity;
 import com.sylarex.per.activity.DDCouponActivity;
 import com.sylarex.per.activity.DDCouponRecordActivity;
-import com.sylarex.per.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,7 +107,7 @@ public class AdvertiserJobsTest {
 		addPicture(upload, R.id.img_2);
 		promote(upload, name);
 
-		register();
+		registerNewUser();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView pictures = (ListView) main.findViewById(R.id.listview_pic);
 		waitUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() > 0);
@@ -201,7 +201,7 @@ public class AdvertiserJobsTest {
 	public void restartRefusedWhenTheBalanceIsShort() throws Exception {
 		login(ADVERTISER, ADVERTISER_PASSWORD);
 		String income = publish(1, 3, "10", "收入" + System.nanoTime(), 1);
-		String seller = register();
+		String seller = registerNewUser();
 		takes(income);
 		String name = "余额" + System.nanoTime();
 		String advId = publish(1, 2, "6", name, 1);
@@ -220,7 +220,7 @@ public class AdvertiserJobsTest {
 	public void putLogPagesTheRewardsViewersTook() throws Exception {
 		login(ADVERTISER, ADVERTISER_PASSWORD);
 		String income = publish(1, 4, "20", "收入" + System.nanoTime(), 1);
-		String seller = register();
+		String seller = registerNewUser();
 		takes(income);
 		String advId = publish(1, 0, "11", "日志" + System.nanoTime(), 1);
 		List<String> viewers = new ArrayList<String>();
@@ -256,7 +256,7 @@ public class AdvertiserJobsTest {
 		couponList.performItemClick(couponList.getAdapter().getView(0, null, couponList), 0, 0);
 		String code = next(coupons).getStringExtra("code");
 
-		register();
+		registerNewUser();
 		CouponConvertActivity stranger = Robolectric.buildActivity(CouponConvertActivity.class).setup().get();
 		type(stranger, R.id.coupon_convert_num_edit, code);
 		assertEquals("没有找到本商家的该多多券", toast(stranger.findViewById(R.id.coupon_convert_mark_btn)::performClick));
@@ -290,12 +290,7 @@ public class AdvertiserJobsTest {
 
 	/** Logs in through the login screen and opens the main screen it starts. */
 	private MainActivity login(String phone, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.login_username_edit, phone);
-		type(login, R.id.login_password_edit, password);
-		login.findViewById(R.id.login_verify).performClick();
-		waitUntil(login::isFinishing);
-		return open(MainActivity.class, next(login));
+		return open(MainActivity.class, next(TestSupport.login(phone, password)));
 	}
 
 	/** The personal tab shows the balance from the backend, which it keeps as usablePrice. */
@@ -396,18 +391,9 @@ public class AdvertiserJobsTest {
 
 	// ---- viewers ----
 
-	/** Registers a new user, who is then logged in; returns the phone. */
-	private String register() {
-		String phone = TestSupport.registerNewUser();
-		// the main screen the registration started is not followed
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
-		return phone;
-	}
-
 	/** A new viewer takes one reward of the advert; returns the viewer's phone. */
 	private String viewerTakes(String advId) throws Exception {
-		String phone = register();
+		String phone = registerNewUser();
 		takes(advId);
 		return phone;
 	}

@@ -2,6 +2,7 @@ package com.sylarex.home;
 
 import static com.sylarex.TestSupport.registerNewUser;
 import static com.sylarex.TestSupport.startBackend;
+import static com.sylarex.TestSupport.text;
 import static com.sylarex.TestSupport.waitForToast;
 import static com.sylarex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -135,7 +135,7 @@ public class HomeTest {
 
 	@Test
 	public void watchingAnAdvertWinsItsRewardOnce() throws Exception {
-		login();
+		registerNewUser();
 		publish(1, 1, "送券", "");
 		publish(1, 2, "送钱", "");
 		Activity main = home();
@@ -170,7 +170,7 @@ public class HomeTest {
 		pics.performItemClick(null, 0, 0);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		login();
+		registerNewUser();
 		main = home();
 		ListView list = main.findViewById(R.id.listview_pic);
 		String[] toasts = { "该广告超出距离！", "该广告已停止！", "该广告未发布！" };
@@ -191,7 +191,7 @@ public class HomeTest {
 
 	@Test
 	public void promotionLinkOpensInWebDetailAndNoLinkSaysSo() throws Exception {
-		login();
+		registerNewUser();
 		publish(1, 2, "无链接", "");
 		publish(1, 2, "有链接", "http://www.example.com/shop");
 		Activity main = home();
@@ -244,7 +244,7 @@ public class HomeTest {
 		assertEquals("请先登录多多号", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		login();
+		registerNewUser();
 		Activity loggedIn = home();
 		loggedIn.findViewById(R.id.imgbtn_saoyisao).performClick();
 		Intent intent = shadowOf(loggedIn).getNextStartedActivity();
@@ -295,12 +295,6 @@ public class HomeTest {
 		return message;
 	}
 
-	/** A new user, registered and logged in; the screens registering opened are forgotten. */
-	private static void login() {
-		registerNewUser();
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-	}
-
 	/** The main screen once the home tab has shown its lists. */
 	private static Activity home() {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -324,10 +318,6 @@ public class HomeTest {
 
 	private static View footer(ListView list) {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-	}
-
-	private static String text(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
 	/** A preview frame (NV21) of the given size, white with the QR code of text in its corner. */

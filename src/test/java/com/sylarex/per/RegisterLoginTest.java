@@ -86,10 +86,7 @@ public class RegisterLoginTest {
 
 		for (String name : new String[] { phone, dd }) {
 			PreferencesUtils.putString(context, "userid", "");
-			login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-			fill(login, R.id.login_username_edit, name, R.id.login_password_edit, "abc123");
-			login.findViewById(R.id.login_verify).performClick();
-			TestSupport.waitUntil(login::isFinishing);
+			login = TestSupport.login(name, "abc123");
 			assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 			assertStartedMain(login);
 			assertEquals(userid, PreferencesUtils.getString(context, "userid"));

@@ -41,7 +41,6 @@ import com.sylarex.per.activity.DDMoneyActivity;
 import com.sylarex.per.activity.DDWalletActivity;
 import com.sylarex.per.activity.GetMoneyActivity;
 import com.sylarex.per.activity.GetMoneyRecordActivity;
-import com.sylarex.per.activity.LoginActivity;
 import com.sylarex.per.activity.PayLogActivity;
 import com.sylarex.per.activity.PutMoneyActivity;
 import com.sylarex.per.activity.SetPayPasswordActivity;
@@ -146,9 +145,9 @@ public class WalletTest {
 
 		ListView list = list(open(DDBankCardActivity.class, null), R.id.bankcard_listview);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("6222021234567890", rowText(list, 0, R.id.bankcard_num));
-		assertEquals("张三", rowText(list, 0, R.id.bankcard_name));
-		assertEquals("中国工商银行", rowText(list, 0, R.id.bankcard_type));
+		assertEquals("6222021234567890", text(list, 0, R.id.bankcard_num));
+		assertEquals("张三", text(list, 0, R.id.bankcard_name));
+		assertEquals("中国工商银行", text(list, 0, R.id.bankcard_type));
 	}
 
 	@Test
@@ -182,35 +181,31 @@ public class WalletTest {
 		ListView records = list(open(GetMoneyRecordActivity.class, started(again, GetMoneyRecordActivity.class)),
 				R.id.getmoney_record_listview);
 		assertEquals(1, records.getAdapter().getCount());
-		assertEquals("35.0元", rowText(records, 0, R.id.getmoney_record_money));
-		assertEquals("处理中", rowText(records, 0, R.id.getmoney_record_type));
-		assertEquals("中国工商银行", rowText(records, 0, R.id.getmoney_record_data));
+		assertEquals("35.0元", text(records, 0, R.id.getmoney_record_money));
+		assertEquals("处理中", text(records, 0, R.id.getmoney_record_type));
+		assertEquals("中国工商银行", text(records, 0, R.id.getmoney_record_data));
 	}
 
 	@Test
 	public void rechargeSplitsTheChannelsAndListsTheAdvertisersRecharge() {
-		LoginActivity login = open(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.login_username_edit)).setText(ADVERTISER);
-		((EditText) login.findViewById(R.id.login_password_edit)).setText(ADVERTISER_PASSWORD);
-		login.findViewById(R.id.login_verify).performClick();
-		TestSupport.waitUntil(login::isFinishing);
+		TestSupport.login(ADVERTISER, ADVERTISER_PASSWORD);
 
 		PutMoneyActivity put = open(PutMoneyActivity.class, null);
 		ListView bank = (ListView) put.findViewById(R.id.listview_bank);
 		ListView pay = list(put, R.id.listview_pay);
 		assertEquals(2, bank.getAdapter().getCount());
-		assertEquals("银行账号：", rowText(bank, 0, R.id.item_putmoney_text));
-		assertEquals("6222020200112233445", rowText(bank, 0, R.id.item_putmoney_num));
+		assertEquals("银行账号：", text(bank, 0, R.id.item_putmoney_text));
+		assertEquals("6222020200112233445", text(bank, 0, R.id.item_putmoney_num));
 		assertEquals(2, pay.getAdapter().getCount());
-		assertEquals("支付账号：", rowText(pay, 0, R.id.item_putmoney_text));
-		assertEquals("支付宝", rowText(pay, 0, R.id.item_putmoney_name));
+		assertEquals("支付账号：", text(pay, 0, R.id.item_putmoney_text));
+		assertEquals("支付宝", text(pay, 0, R.id.item_putmoney_name));
 
 		put.findViewById(R.id.pay_log).performClick();
 		ListView log = list(open(PayLogActivity.class, started(put, PayLogActivity.class)), R.id.pay_log_listview);
 		assertEquals(1, log.getAdapter().getCount());
-		assertEquals("10000.0元", rowText(log, 0, R.id.pay_item_number));
-		assertEquals("充值成功", rowText(log, 0, R.id.pay_item_status));
-		assertEquals("2024-05-02 14:20:00", rowText(log, 0, R.id.pay_item_time));
+		assertEquals("10000.0元", text(log, 0, R.id.pay_item_number));
+		assertEquals("充值成功", text(log, 0, R.id.pay_item_status));
+		assertEquals("2024-05-02 14:20:00", text(log, 0, R.id.pay_item_time));
 	}
 
 	@Test
@@ -227,9 +222,9 @@ public class WalletTest {
 		DDCouponActivity coupons = open(DDCouponActivity.class, null);
 		ListView list = list(coupons, R.id.doudou_coupon_listview);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("钱包测试优惠券", rowText(list, 0, R.id.item_coupon_name));
-		assertEquals("5.0元", rowText(list, 0, R.id.item_coupon_money));
-		assertEquals("有效期至：2099-12-31 00:00:00", rowText(list, 0, R.id.item_coupon_data));
+		assertEquals("钱包测试优惠券", text(list, 0, R.id.item_coupon_name));
+		assertEquals("5.0元", text(list, 0, R.id.item_coupon_money));
+		assertEquals("有效期至：2099-12-31 00:00:00", text(list, 0, R.id.item_coupon_data));
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent intent = started(coupons, DDCouponDetail.class);
@@ -270,9 +265,9 @@ public class WalletTest {
 		ListView list = list(open(DDCouponRecordActivity.class, started(coupons, DDCouponRecordActivity.class)),
 				R.id.doudou_coupon_record_listview);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("兑换测试优惠券", rowText(list, 0, R.id.item_couponRecode_name));
-		assertEquals("8.0元", rowText(list, 0, R.id.item_couponRecode_money));
-		assertTrue(rowText(list, 0, R.id.item_couponRecode_time).startsWith("兑换时间：" + TODAY));
+		assertEquals("兑换测试优惠券", text(list, 0, R.id.item_couponRecode_name));
+		assertEquals("8.0元", text(list, 0, R.id.item_couponRecode_money));
+		assertTrue(text(list, 0, R.id.item_couponRecode_time).startsWith("兑换时间：" + TODAY));
 	}
 
 	@Test
@@ -287,8 +282,8 @@ public class WalletTest {
 		ListView list = list(money, R.id.doudou_money_listview);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("累计金额：3.75元", text(money, R.id.duoduo_money_btn));
-		assertEquals("现金奖励一", rowText(list, 0, R.id.item_money_shop));
-		assertEquals("多多币：1.5元", rowText(list, 0, R.id.item_money_duoduo));
+		assertEquals("现金奖励一", text(list, 0, R.id.item_money_shop));
+		assertEquals("多多币：1.5元", text(list, 0, R.id.item_money_duoduo));
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals(first, started(money, AdvertisingShowActivity.class).getStringExtra("get_adv_id"));
@@ -343,11 +338,6 @@ public class WalletTest {
 		ListView list = (ListView) activity.findViewById(id);
 		TestSupport.waitUntil(() -> list.getAdapter() != null);
 		return list;
-	}
-
-	private static String rowText(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static void typePayPassword(Activity screen, String old, String one, String two) {
