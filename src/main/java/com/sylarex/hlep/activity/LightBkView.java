@@ -50,6 +50,12 @@ public class LightBkView extends View implements View.OnClickListener {
 	boolean islight;
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		camera.release();
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(getWidth(widthMeasureSpec),
 				getHeight(heightMeasureSpec));
