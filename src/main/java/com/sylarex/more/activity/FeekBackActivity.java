@@ -101,7 +101,7 @@ public class FeekBackActivity extends HttpJson {
 						Toast.LENGTH_LONG).show();
 				String err=msg.obj.toString();
 				com.sylarex.base.util.Error.sendError(err,
-						"http://www.service.example/ddpt/com.sylarex.client.issue/issue!ddptSeeQuery", "SetNameActivity");
+						"http://www.service.example/ddpt/com.sylarex.back.system/systemFeedback!systemFeedbackInsertFeedbackData", "FeekBackActivity");
 				break;
 			}
 		};
@@ -125,8 +125,7 @@ public class FeekBackActivity extends HttpJson {
 							Message message = new Message();
 							if ("100100".equals(activationCode)) {
 								message.what = REQUES_SUCCEED;
-							}
-							if ("100200".equals(activationCode)) {
+							} else {
 								message.what = REQUES_FAIL;
 								message.obj = activationCode;
 							}
@@ -134,7 +133,8 @@ public class FeekBackActivity extends HttpJson {
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 						}
 					}
 				}, new ErrorListener() {
@@ -154,5 +154,11 @@ public class FeekBackActivity extends HttpJson {
 		};
 
 		requestQueue.add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 }
