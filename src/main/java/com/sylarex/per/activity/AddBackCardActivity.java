@@ -278,4 +278,10 @@ public class AddBackCardActivity extends HttpJson {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

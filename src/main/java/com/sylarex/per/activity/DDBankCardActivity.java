@@ -177,4 +177,9 @@ public class DDBankCardActivity extends HttpJson {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -205,4 +205,9 @@ public class DDCouponActivity extends HttpJson {
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

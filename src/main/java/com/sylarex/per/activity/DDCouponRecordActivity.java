@@ -153,4 +153,10 @@ public class DDCouponRecordActivity extends HttpJson {
 		};
 		requestQueue.add(stringRequest);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

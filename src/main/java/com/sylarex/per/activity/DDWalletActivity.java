@@ -244,4 +244,10 @@ public class DDWalletActivity extends HttpJson {
 		};
 		requestQueue.add(stringRequest);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -151,4 +151,10 @@ public class GetMoneyRecordActivity extends HttpJson {
 		};
 		requestQueue.add(stringRequest);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

@@ -188,4 +188,10 @@ public class PutMoneyActivity extends HttpJson {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }
