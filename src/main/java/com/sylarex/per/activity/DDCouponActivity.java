@@ -126,7 +126,7 @@ public class DDCouponActivity extends HttpJson {
 
 							String str_flag = jsonObject.getString("flag");
 							Log.i("ddpt" ,jsonObject.toString());
-							Message msg = new Message();
+							Message msg = handler.obtainMessage(REQUES_FAIL, str_flag);// 其他flag按失败处理
 							if ("100100".equals(str_flag)) {
 								msg.what = REQUES_SUCCEED;
 
@@ -153,7 +153,8 @@ public class DDCouponActivity extends HttpJson {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -162,6 +163,7 @@ public class DDCouponActivity extends HttpJson {
 					public void onErrorResponse(VolleyError error) {
 
 						Log.e("=====", error.toString());
+						dialog.dismiss();
 						Toast.makeText(DDCouponActivity.this.context, BaseActivityFragment.getErrorMessage(error),
 								Toast.LENGTH_LONG).show();
 					}
