@@ -127,7 +127,7 @@ public class DDWalletActivity extends HttpJson {
 			case REQUES_FAIL_IMGURL:
 				Toast.makeText(context, msg.obj.toString(), 0).show();
 				com.sylarex.base.util.Error.sendError("",
-						"http://www.service.example//ddpt/com.sylarex.client.user/client_userDetail!doPostDetailUpdate",
+						"http://www.service.example/ddpt/com.sylarex.client.user/client_user!ddptDetailQuery",
 						"DDWalletActivity");
 				break;
 			case REQUES_FAIL:
@@ -135,7 +135,7 @@ public class DDWalletActivity extends HttpJson {
 						.show();
 				com.sylarex.base.util.Error.sendError(
 						msg.obj.toString(),
-						"http://www.service.example/ddpt/com.sylarex.client.issue/issue!ddptSeeQuery",
+						"http://www.service.example/ddpt/com.sylarex.client.account/account!accountQueryAccount",
 						"DDWalletActivity");
 				break;
 			}

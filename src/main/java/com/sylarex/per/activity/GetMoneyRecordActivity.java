@@ -62,8 +62,8 @@ public class GetMoneyRecordActivity extends HttpJson {
 				Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_LONG)
 						.show();
 				com.sylarex.base.util.Error.sendError(msg.obj.toString(),
-						"http://api.service.example/ddpt/com.sylarex.client.issue/issue!ddptSeeQuery",
-						"DDCouponRecordActivity");
+						"http://api.service.example/ddpt/com.sylarex.client.account/account!ddptAccountBankQuery",
+						"GetMoneyRecordActivity");
 				break;
 			case REQUES_FAIL_NULL:
 				Toast.makeText(context, "您还没有提现记录", Toast.LENGTH_SHORT).show();
