@@ -62,6 +62,7 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	private static final String CARD = "6222021234567890";
 	private Context context;
 
 	@Before
@@ -155,7 +156,7 @@ public class WalletTest {
 		TestSupport.registerNewUser();
 		winReward("2", "40", "提现奖励");
 		addCard();
-		GetMoneyActivity noPassword = openWithdrawal("40.0元");
+		GetMoneyActivity noPassword = openWithdrawal("40.0元", CARD);
 		((EditText) noPassword.findViewById(R.id.getmoney_edit_money)).setText("35");
 		noPassword.findViewById(R.id.duoduo_getmoney_deposit).performClick();
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
@@ -165,7 +166,7 @@ public class WalletTest {
 
 		post("http://www.app-server.example/ddpt/com.sylarex.client.account/account!accountDdptPassaccountInsert",
 				"ddptPassaccount.zf_pass", "246810", "ddptPassaccount.userid", userid());
-		GetMoneyActivity withdrawal = openWithdrawal("40.0元");
+		GetMoneyActivity withdrawal = openWithdrawal("40.0元", CARD);
 		((EditText) withdrawal.findViewById(R.id.getmoney_edit_money)).setText("35");
 		payWith(withdrawal, "111111");
 		assertEquals("支付密码错误！", ShadowToast.getTextOfLatestToast());
@@ -293,7 +294,7 @@ public class WalletTest {
 	public void withdrawalAndCardRulesRefuseBadInput() throws Exception {
 		TestSupport.registerNewUser();
 		winReward("2", "40", "规则奖励");
-		GetMoneyActivity noCard = openWithdrawal("40.0元");
+		GetMoneyActivity noCard = openWithdrawal("40.0元", "");
 		String[][] tries = { { "", "请输入你要提现的金额" }, { "3元", "请输入正确的提现的金额" }, { "35", "提现账户不能为空" } };
 		for (String[] t : tries) {
 			((EditText) noCard.findViewById(R.id.getmoney_edit_money)).setText(t[0]);
@@ -302,7 +303,7 @@ public class WalletTest {
 		}
 
 		addCard();
-		GetMoneyActivity withCard = openWithdrawal("40.0元");
+		GetMoneyActivity withCard = openWithdrawal("40.0元", CARD);
 		String[][] amounts = { { "29.9", "提现金额必须大于30元" }, { "40.5", "提现金额不能大于用户余额" } };
 		for (String[] t : amounts) {
 			((EditText) withCard.findViewById(R.id.getmoney_edit_money)).setText(t[0]);
@@ -355,10 +356,11 @@ public class WalletTest {
 		}
 	}
 
-	/** The withdrawal screen once it shows the balance and the first card (if any). */
-	private GetMoneyActivity openWithdrawal(String balance) {
+	/** The withdrawal screen once it shows the balance and the first card's number ("" if none). */
+	private GetMoneyActivity openWithdrawal(String balance, String card) {
 		GetMoneyActivity screen = open(GetMoneyActivity.class, null);
-		TestSupport.waitUntil(() -> text(screen, R.id.get_money_money).equals(balance));
+		TestSupport.waitUntil(() -> text(screen, R.id.get_money_money).equals(balance)
+				&& text(screen, R.id.getmoney_backcode).equals(card));
 		return screen;
 	}
 
@@ -385,7 +387,7 @@ public class WalletTest {
 
 	private void addCard() throws Exception {
 		post("http://www.shop.example/ddpt/com.sylarex.client.account/account!accountDdptBankInsert", "ddptBank.userid",
-				userid(), "ddptBank.bank_code", "6222021234567890", "ddptBank.name", "张三", "ddptBank.banktype_id", "1",
+				userid(), "ddptBank.bank_code", CARD, "ddptBank.name", "张三", "ddptBank.banktype_id", "1",
 				"ddptBank.bank_name", "中国工商银行");
 	}
 
