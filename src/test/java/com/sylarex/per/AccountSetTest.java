@@ -135,7 +135,7 @@ public class AccountSetTest {
 		typePasswords(password, "abc123", "abc_1234", "abc_1234");
 		AccountSetActivity set = back(password);
 		TestSupport.waitUntil(() -> text(set, R.id.account_set_password).equals("高级"));
-		assertEquals("abc_1234", PreferencesUtils.getString(context, "psd"));
+		assertEquals(PreferencesUtils.digest(TestSupport.userid(), "abc_1234"), PreferencesUtils.getString(context, "psd"));
 	}
 
 	@Test

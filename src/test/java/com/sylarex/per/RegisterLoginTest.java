@@ -1,6 +1,7 @@
 package com.sylarex.per;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,7 @@ public class RegisterLoginTest {
 			assertStartedMain(login);
 			assertEquals(userid, PreferencesUtils.getString(context, "userid"));
 			assertTrue(PreferencesUtils.getBoolean(context, "login_flag"));
+			assertFalse(PreferencesUtils.getString(context, "psd").contains("abc123"));
 		}
 	}
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.security.MessageDigest;
+
 /**
  * 默认SharedPreferences的读写
  */
@@ -41,5 +43,19 @@ public class PreferencesUtils {
 
 	public static int getInt(Context context, String key) {
 		return get(context).getInt(key, 0);
+	}
+
+	/** 保存在"psd"中的密码：以用户id加盐的SHA-256摘要（十六进制），不存明文 */
+	public static String digest(String userid, String password) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(
+					(userid + ":" + password).getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -58,8 +58,8 @@ public class LoginActivity extends HttpJson {
 				PreferencesUtils.putString(mContext, "dd", dd);
 				PreferencesUtils.putString(mContext, "userid", userid);
 				PreferencesUtils.putString(mContext, "phone", phone);
-				PreferencesUtils.putString(mContext, "psd",
-						edit_password.getText().toString());
+				PreferencesUtils.putString(mContext, "psd", PreferencesUtils
+						.digest(userid, edit_password.getText().toString()));
 				PreferencesUtils.putBoolean(mContext, "SetPayFlag", false);
 
 				Toast.makeText(mContext, R.string.user_login_success,

@@ -120,8 +120,8 @@ public class RegistAcivity extends HttpJson {
 						.putBoolean(context, "login_flag", login_flag);
 				PreferencesUtils.putString(context, "dd", dd);
 				PreferencesUtils.putString(context, "userid", userid);
-				PreferencesUtils.putString(context, "psd", edit_password
-						.getText().toString());
+				PreferencesUtils.putString(context, "psd", PreferencesUtils
+						.digest(userid, edit_password.getText().toString()));
 				PreferencesUtils.putString(context, "phone", phone);
 				PreferencesUtils.putBoolean(context, "SetPayFlag", false);
 				Intent intent = new Intent(RegistAcivity.this,

@@ -54,7 +54,7 @@ public class SetPasswordActivity extends HttpJson {
 				if(edit_psd_past.getText().length() != 0){
 					if(edit_psd_one.getText().length() >= 6 && edit_psd_one.getText().length() <= 10){
 						if(edit_psd_one.getText().toString().equals(edit_psd_two.getText().toString())){
-							if(edit_psd_past.getText().toString().equals(PreferencesUtils.getString(context, "psd"))){ //验证旧密码输入成功
+							if(PreferencesUtils.digest(PreferencesUtils.getString(context, "userid"), edit_psd_past.getText().toString()).equals(PreferencesUtils.getString(context, "psd"))){ //验证旧密码输入成功
 								Map<String, String> map=new HashMap<String, String>();
 								map.put("ddptUser.password", edit_psd_one.getText().toString());	//新密码
 								map.put("ddptUser.phone",PreferencesUtils.getString(context, "phone"));     //电话号码
@@ -93,7 +93,7 @@ public class SetPasswordActivity extends HttpJson {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REQUES_SUCCEED:
-				PreferencesUtils.putString(context, "psd", edit_psd_one.getText().toString());
+				PreferencesUtils.putString(context, "psd", PreferencesUtils.digest(PreferencesUtils.getString(context, "userid"), edit_psd_one.getText().toString()));
 				Intent intent = new Intent(context,AccountSetActivity.class);
 		        startActivity(intent);
 		        SetPasswordActivity.this.finish();
