@@ -100,7 +100,13 @@ public class AccountSetTest {
 
 	@Test
 	public void birthdayAndIndustryFromTheBackendsListAreSavedAndShownBack() {
-		Activity birthday = openSetting(accountSet(), R.id.account_set_birthday);
+		// confirmed untouched, the picker's first date is today
+		Activity untouched = openSetting(accountSet(), R.id.account_set_birthday);
+		untouched.findViewById(R.id.setbirthday_verify).performClick();
+		AccountSetActivity today = back(untouched);
+		TestSupport.waitUntil(() -> text(today, R.id.account_set_birthday).equals(LocalDate.now().toString()));
+
+		Activity birthday = openSetting(today, R.id.account_set_birthday);
 		((DatePicker) birthday.findViewById(R.id.datepicker)).updateDate(1990, 4, 20);
 		birthday.findViewById(R.id.setbirthday_verify).performClick();
 		AccountSetActivity set = back(birthday);

@@ -25,6 +25,7 @@ import com.sylarex.base.activity.BaseActivityFragment;
 import com.sylarex.base.http.HttpJson;
 import com.sylarex.base.util.PreferencesUtils;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,8 +68,12 @@ public class SetBirthdayActivity extends HttpJson {
 			}
 		});
 
-		// 日期选择
-		datePicker.init(years, months, days, new DatePicker.OnDateChangedListener() {
+		// 日期选择，初始为今天
+		Calendar calendar = Calendar.getInstance();
+		years = calendar.get(Calendar.YEAR);
+		months = calendar.get(Calendar.MONTH) + 1;
+		days = calendar.get(Calendar.DAY_OF_MONTH);
+		datePicker.init(years, months - 1, days, new DatePicker.OnDateChangedListener() {
 
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear,
