@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 /** The personal tab: the dd number, the balance, its entries and the avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,10 @@ public class PersonalTabTest {
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
+		// a picked file that can't be read decodes to nothing, as on a device, and is not uploaded
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/none.jpg")));
+		assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		TestSupport.waitForToast("头像上传成功");

@@ -419,6 +419,10 @@ public class PerActivity extends BaseActivityFragment {
 				
 				//读取图片并缩小为四分之一
 				upbitmap = BitmapFactory.decodeFile(imgPath);
+				if (upbitmap == null) {
+					Toast.makeText(context, "头像上传失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				upbitmap = ZoomBitmap.zoomImage(upbitmap, upbitmap.getWidth()/4, upbitmap.getHeight()/4);
 				
