@@ -91,6 +91,10 @@ public class SetIndustryActivity extends HttpJson {
 
 			@Override
 			public void onClick(View v) {
+				if (industryid == null) {
+					Toast.makeText(context, "请选择主行业", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("ddptDetail.industry_id", industryid);// 主行业
 				map.put("ddptDetail.flag", "3");
