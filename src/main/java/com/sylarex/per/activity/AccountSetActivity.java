@@ -115,6 +115,12 @@ public class AccountSetActivity extends HttpJson {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	// 获取账户安全信息（密码等级、密保问题）
 	private void getHomeData1(final Map<String, String> map) {
 
