@@ -179,7 +179,8 @@ public class AccountSetActivity extends HttpJson {
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, e));
 						}
 					}
 				}, new ErrorListener() {
@@ -234,7 +235,8 @@ public class AccountSetActivity extends HttpJson {
 							handler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, e));
 						}
 					}
 				}, new ErrorListener() {

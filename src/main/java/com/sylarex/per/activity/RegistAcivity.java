@@ -188,7 +188,8 @@ public class RegistAcivity extends HttpJson {
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, e));
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -179,7 +179,8 @@ public class SetIndustryActivity extends HttpJson {
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, e));
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -237,7 +238,8 @@ public class SetIndustryActivity extends HttpJson {
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, e));
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -137,7 +137,8 @@ public class SetPasswordActivity extends HttpJson {
 				handler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("Exception", e.getMessage().toString());
+				Log.e("Exception", String.valueOf(e));
+				handler.sendMessage(handler.obtainMessage(REQUES_FAIL, e));
 			}
 		}
 		}, new Response.ErrorListener() {
