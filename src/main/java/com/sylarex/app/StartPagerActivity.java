@@ -62,4 +62,11 @@ public class StartPagerActivity extends Activity {
 		handler.sendMessageDelayed(message, 2000);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left within the 2000 ms (back pressed): the pending message 100 must not start the next screen.
+		handler.removeMessages(100);
+	}
 }
