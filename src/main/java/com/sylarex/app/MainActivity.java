@@ -247,6 +247,11 @@ public class MainActivity extends FragmentActivity{
 
 			case 1:
 				hideFragments(transaction);
+				// The personal tab is built anew on each visit so it shows the current login and
+				// balance; the previous one is removed so they do not pile up.
+				if (fragmentPage2 != null) {
+					transaction.remove(fragmentPage2);
+				}
 				fragmentPage2=new PerActivity();
 				transaction.add(R.id.framelayout_main, fragmentPage2);
 				break;
