@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sylarex.TestSupport;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -63,6 +65,15 @@ public class StartTest {
 	}
 
 	@Test
+	public void backOnTheSplashStartsNoOtherScreen() {
+		ActivityController<StartPagerActivity> splash = Robolectric.buildActivity(StartPagerActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void eachTabShowsItsPageAndHighlightsItsButton() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int green = main.getResources().getColor(R.color.green);
@@ -83,6 +94,9 @@ public class StartTest {
 				assertEquals(other == tab, ((TextView) main.findViewById(texts[other])).getCurrentTextColor() == green);
 			}
 		}
+		main.linear_geren(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, ((ViewGroup) main.findViewById(R.id.framelayout_main)).getChildCount());
 		assertFalse(main.isFinishing());
 	}
 }
