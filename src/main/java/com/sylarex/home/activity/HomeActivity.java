@@ -88,7 +88,6 @@ public class HomeActivity extends BaseActivityFragment {
 		init(view);
 		mLocationClient = new LocationClient(context); // 声明LocationClient类
 		setLocationOption();
-		mLocationClient.registerLocationListener(myListener); // 注册监听函数
 		dialog = new CustomDialog(context, R.layout.loadinglayout,
 				R.style.Theme_dialog);
 		dialog.setCanceledOnTouchOutside(true);
@@ -122,6 +121,7 @@ public class HomeActivity extends BaseActivityFragment {
 
 			@Override
 			public void onClick(View v) {
+				longin = PreferencesUtils.getBoolean(context, "login_flag");
 				if (longin) {
 					Intent intent = new Intent(context, CaptureActivity.class);
 					startActivity(intent);
@@ -174,6 +174,9 @@ public class HomeActivity extends BaseActivityFragment {
 									appList = infos.getApp();
 									imgList = infos.getImage();
 									message.what = APP_REQUES_SUCCEED;
+								} else {
+									message.what = REQUES_FAIL;
+									message.obj = resultCode;
 								}
 							} else {
 								message.what = REQUES_FAIL;
@@ -182,7 +185,8 @@ public class HomeActivity extends BaseActivityFragment {
 							handler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -245,6 +249,7 @@ public class HomeActivity extends BaseActivityFragment {
 	public void onResume() {
 		super.onResume();
 		if (mLocationClient != null) {
+			mLocationClient.registerLocationListener(myListener); // 注册监听函数，onPause注销
 			mLocationClient.start();
 		}
 		boolean b = PreferencesUtils.getBoolean(context,"home",false);
@@ -291,6 +296,7 @@ public class HomeActivity extends BaseActivityFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			longin = PreferencesUtils.getBoolean(context, "login_flag");
 			if (longin) {
 				int status = imgList.get(position).getStatus();
 				if (status == 0) {
@@ -349,6 +355,7 @@ public class HomeActivity extends BaseActivityFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			longin = PreferencesUtils.getBoolean(context, "login_flag");
 			if (longin) {
 				int status = appList.get(position).getStatus();
 				if (status == 0) {
@@ -438,5 +445,6 @@ public class HomeActivity extends BaseActivityFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(exitReceiver);
+		requestQueue.stop();
 	}
 }
