@@ -185,8 +185,10 @@ public class AdvertisingShowActivity extends Activity implements View.OnClickLis
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.e("Exception", e.getMessage().toString());
+					Log.e("Exception", String.valueOf(e));
 					msg.what = REQUES_FAIL;
+					msg.obj = String.valueOf(e);
+					handler.sendMessage(msg);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -214,7 +216,12 @@ public class AdvertisingShowActivity extends Activity implements View.OnClickLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			msg.what = FRIST_REQUES_SUCCEED;
+			if (fristInfo != null) {
+				msg.what = FRIST_REQUES_SUCCEED;
+			} else {
+				msg.what = REQUES_FAIL;
+				msg.obj = result;
+			}
 		}
 		if (tag == 2) {
 			getImgData(result);
@@ -222,7 +229,12 @@ public class AdvertisingShowActivity extends Activity implements View.OnClickLis
 		}
 		if (tag == 3) {
 			getFinishData(result);
-			msg.what = TIME_FINISH_REQUES_SUCCEED;
+			if (finishInfo != null) {
+				msg.what = TIME_FINISH_REQUES_SUCCEED;
+			} else {
+				msg.what = REQUES_FAIL;
+				msg.obj = result;
+			}
 		}
 	}
 
@@ -458,6 +470,12 @@ public class AdvertisingShowActivity extends Activity implements View.OnClickLis
 	@Override
 	public void finish() {
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 
 }
