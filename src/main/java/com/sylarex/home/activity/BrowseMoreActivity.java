@@ -81,7 +81,8 @@ public class BrowseMoreActivity extends Activity implements View.OnClickListener
 	private static final int REQUES_FAIL = 101;
 	/**
 	 * This is the 1-based page number sent as "page". It is static, so it outlives this activity.
-	 * It is reset to 1 on refresh, on the "home" reload and in finish().
+	 * It is reset to 1 on refresh, on the "home" reload and in finish(), and a failed load-more
+	 * takes its step back.
 	 */
 	private static int refreshCnt = 1;
 	
@@ -96,16 +97,18 @@ public class BrowseMoreActivity extends Activity implements View.OnClickListener
         longitude = PreferencesUtils.getString(mContext, "longitude");
 		latitude = PreferencesUtils.getString(mContext, "latitude");
 		city = PreferencesUtils.getString(mContext, "city");
+		if(city == null){
+			city = "深圳市";// 未定位时同首页的默认城市
+		}
 		
 		initView();		
-		// The "home" flag is cleared after use, so this reload from page 1 happens only once per
-		// time the flag is set.
+		// The "home" flag is cleared after use. initView has already requested page 1, so no
+		// second request is sent here.
 		boolean b = PreferencesUtils.getBoolean(mContext,"home",false);
 		if(b){
 			allData.clear();
 			refreshCnt = 1;
 			xStutas = true;
-			requestData();
 			PreferencesUtils.putBoolean(mContext,"home",false);
 		}
 	}	
@@ -260,8 +263,10 @@ public class BrowseMoreActivity extends Activity implements View.OnClickListener
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.e("Exception", e.getMessage().toString());
+					Log.e("Exception", String.valueOf(e));
 					message.what = REQUES_FAIL;						
+					message.obj = String.valueOf(e);
+					handler.sendMessage(message);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -269,6 +274,10 @@ public class BrowseMoreActivity extends Activity implements View.OnClickListener
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.e("sssss", volleyError.toString());
 				dialog.dismiss();
+				onLoad();
+				if (!xStutas) {
+					refreshCnt--;// 加载更多失败，下次仍请求这一页
+				}
 				Toast.makeText(mContext,
 						BaseActivityFragment.getErrorMessage(volleyError),
 						Toast.LENGTH_SHORT).show();
@@ -299,7 +308,11 @@ public class BrowseMoreActivity extends Activity implements View.OnClickListener
 				break;
 			case REQUES_FAIL:
 				dialog.dismiss();
-				// For REQUES_FAIL, msg.obj carries the server's flag string.
+				onLoad();
+				if (!xStutas) {
+					refreshCnt--;// 加载更多失败，下次仍请求这一页
+				}
+				// For REQUES_FAIL, msg.obj carries the server's flag string or the parse error.
 				Toast.makeText(BrowseMoreActivity.this.mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				com.sylarex.base.util.Error.sendError(msg.obj.toString(),"http://www.server.example/ddpt/com.sylarex.client.issue/issue!ddptSeeQuery","BrowseMoreActivity");	
 				break;
@@ -415,6 +428,7 @@ public class BrowseMoreActivity extends Activity implements View.OnClickListener
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
+		requestQueue.stop();
 	}
     
     @Override
