@@ -116,7 +116,8 @@ public class InformationActivity extends HttpJson {
 							handler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 						}
 
 					}
@@ -155,4 +156,10 @@ public class InformationActivity extends HttpJson {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }
