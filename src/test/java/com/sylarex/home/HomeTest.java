@@ -25,13 +25,18 @@ import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sylarex.TestSupport;
 import com.sylarex.advert.Zxing.CaptureActivity;
 import com.sylarex.app.MainActivity;
 import com.sylarex.app_test.R;
+import com.sylarex.base.util.PreferencesUtils;
 import com.sylarex.base.xlistview.XListView;
 import com.sylarex.home.activity.AdvertisingShowActivity;
 import com.sylarex.home.activity.BrowseMoreActivity;
@@ -48,6 +53,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +81,7 @@ public class HomeTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("location.city");
+		System.clearProperty("http.proxyHost");
 	}
 
 	@Test
@@ -116,6 +124,12 @@ public class HomeTest {
 		waitUntil(() -> rows(list) == 10);
 		assertEquals("广告11", text(list, 1, R.id.item_client_compeny));
 
+		System.setProperty("http.proxyHost", "127.0.0.1"); // the network is down: nothing listens there
+		System.setProperty("http.proxyPort", "1");
+		footer(list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitForToast("无法连接服务器");
+		System.clearProperty("http.proxyHost");
 		footer(list).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitUntil(() -> rows(list) == 12);
@@ -131,6 +145,35 @@ public class HomeTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 450, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitUntil(() -> rows(list) == 10 && "新广告".equals(text(list, 1, R.id.item_client_compeny)));
+	}
+
+	@Test
+	public void browseMoreBeforeAnyLocationListsShenzhenOnceEach() throws Exception {
+		city = "深圳市";
+		publish(1, 2, "只列一次", "");
+		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "home", true);
+		// the main screen has started the image loader, but no location has come yet
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		XListView list = Robolectric.buildActivity(BrowseMoreActivity.class).setup().get().findViewById(R.id.more_listview);
+		waitUntil(() -> rows(list) > 0);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		int seen = 0;
+		for (int i = 1; i <= rows(list); i++) {
+			seen += "只列一次".equals(text(list, i, R.id.item_client_compeny)) ? 1 : 0;
+		}
+		assertEquals(1, seen);
+	}
+
+	@Test
+	public void homeReloadsItsAdvertsWhenTheUserComesBack() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> main.get().findViewById(R.id.listview_pic) != null
+				&& ((ListView) main.get().findViewById(R.id.listview_pic)).getAdapter() != null);
+		publish(1, 2, "回来再看", "");
+		main.pause().stop().restart().start().resume();
+		ListView pics = main.get().findViewById(R.id.listview_pic);
+		waitUntil(() -> pics.getAdapter().getCount() == 1);
 	}
 
 	@Test
@@ -222,7 +265,9 @@ public class HomeTest {
 		main.findViewById(R.id.imgbtn_xinxi).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(InformationActivity.class.getName(), intent.getComponent().getClassName());
-		Activity notices = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
+		long threads = volleyThreads();
+		ActivityController<InformationActivity> controller = Robolectric.buildActivity(InformationActivity.class, intent).setup();
+		Activity notices = controller.get();
 		ListView list = notices.findViewById(R.id.information_listview);
 		waitUntil(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
@@ -235,6 +280,8 @@ public class HomeTest {
 		Activity detail = Robolectric.buildActivity(InformationDetailActivity.class, open).setup().get();
 		assertEquals("单次提现金额不少于30元，提现申请将在三个工作日内处理。",
 				((TextView) detail.findViewById(R.id.informationdetail_text)).getText().toString());
+		controller.pause().stop().destroy();
+		waitUntil(() -> volleyThreads() == threads);
 	}
 
 	@Test
@@ -245,9 +292,8 @@ public class HomeTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		registerNewUser();
-		Activity loggedIn = home();
-		loggedIn.findViewById(R.id.imgbtn_saoyisao).performClick();
-		Intent intent = shadowOf(loggedIn).getNextStartedActivity();
+		main.findViewById(R.id.imgbtn_saoyisao).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.findViewById(R.id.preview_view))
@@ -309,6 +355,11 @@ public class HomeTest {
 		ListView pics = main.findViewById(R.id.listview_pic);
 		pics.getAdapter().getView(0, null, pics).findViewById(R.id.more_button).performClick();
 		return Robolectric.buildActivity(BrowseMoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
 	}
 
 	private static int rows(ListView list) {
