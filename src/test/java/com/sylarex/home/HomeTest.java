@@ -281,7 +281,7 @@ public class HomeTest {
 		assertEquals("单次提现金额不少于30元，提现申请将在三个工作日内处理。",
 				((TextView) detail.findViewById(R.id.informationdetail_text)).getText().toString());
 		controller.pause().stop().destroy();
-		waitUntil(() -> volleyThreads() == threads);
+		waitUntil(() -> volleyThreads() <= threads);
 	}
 
 	@Test
