@@ -102,13 +102,14 @@ public class BrowseMoreActivity extends Activity implements View.OnClickListener
 		}
 		
 		initView();		
-		// The "home" flag is cleared after use. initView has already requested page 1, so no
-		// second request is sent here.
+		// The "home" flag is cleared after use, so this reload from page 1 happens only once per
+		// time the flag is set; initView sends no request of its own then.
 		boolean b = PreferencesUtils.getBoolean(mContext,"home",false);
 		if(b){
 			allData.clear();
 			refreshCnt = 1;
 			xStutas = true;
+			requestData();
 			PreferencesUtils.putBoolean(mContext,"home",false);
 		}
 	}	
@@ -134,7 +135,9 @@ public class BrowseMoreActivity extends Activity implements View.OnClickListener
 		// The default of 200 is IMG_MORE. A mode other than 200 or 300 sets no title and sends no
 		// request.
 		mode = getIntent().getIntExtra(IMG_OR_APP_MORE, 200);
-		requestData();
+		if (!PreferencesUtils.getBoolean(mContext, "home", false)) {
+			requestData();
+		}
 		
 		//item点击事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
