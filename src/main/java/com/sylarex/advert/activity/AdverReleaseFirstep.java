@@ -274,6 +274,8 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 					} catch (Exception e) {
 						e.printStackTrace();
 						message.what=REQUES_FAIL;
+						message.obj=String.valueOf(e);
+						handler.sendMessage(message);
 					}
 				}  
 			}, new Response.ErrorListener(){  
@@ -376,6 +378,7 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 			if(entity!=null&&entity instanceof GetProvinceInfo) {
 				GetProvinceInfo infos=(GetProvinceInfo) entity;
 				//省
+				provinceList.clear();
 				if(infos.getResult()!=null && infos.getResult().size()>0){
 					getProvinceData(infos.getResult());
 				} 
