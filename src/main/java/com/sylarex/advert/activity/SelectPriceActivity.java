@@ -86,13 +86,14 @@ public class SelectPriceActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REQUES_SUCCEED:
-					// The loading dialog shown in initView is dismissed only here, after the price
-					// list loads.
+					// The loading dialog shown in initView is dismissed here, after the price list
+					// loads, or on a failure.
 					dialog.dismiss();
 					priceAdapter = new SelectPriceAdapter(mContext,priceDatas);
 					selectPriceGridView.setAdapter(priceAdapter);
 				break;
 			case REQUES_FAIL:
+				dialog.dismiss();
 				Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT)
 						.show();
 				com.sylarex.base.util.Error.sendError(msg.obj.toString(),
@@ -182,12 +183,15 @@ public class SelectPriceActivity extends Activity implements View.OnClickListene
 											.getString("account_price"));
 								}
 							} else {
+								message.what = REQUES_FAIL;
 								message.obj = resultCode;
 							}
 							handler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
 							message.what = REQUES_FAIL;
+							message.obj = String.valueOf(e);
+							handler.sendMessage(message);
 						}
 
 					}
@@ -325,7 +329,8 @@ public class SelectPriceActivity extends Activity implements View.OnClickListene
 			if (advPrice <= 0) {
 				Toast.makeText(mContext, "请选择发布面值！", Toast.LENGTH_SHORT).show();
 			} else {
-				if (TextUtils.isEmpty(releasePriceText.getText().toString())) {
+				if (TextUtils.isEmpty(releasePriceText.getText().toString())
+						|| ".".equals(releasePriceText.getText().toString())) {
 					Toast.makeText(mContext, "发布的金额不能为空！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
