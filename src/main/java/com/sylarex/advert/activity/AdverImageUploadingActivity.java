@@ -273,9 +273,12 @@ public class AdverImageUploadingActivity extends Activity implements View.OnClic
                 Cursor cursor = cr.query(uri, null, null,
                         null, null);
                 cursor.moveToFirst();
+                cursor.close();
                 imgPath = UploadPhotoUtils.uri2filePath(uri, this);
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
+                return;
             }
             //解析图片
             upbitmap = BitmapFactory.decodeFile(imgPath);
@@ -288,6 +291,7 @@ public class AdverImageUploadingActivity extends Activity implements View.OnClic
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
                     }
                 }
             }).start();
@@ -332,6 +336,7 @@ public class AdverImageUploadingActivity extends Activity implements View.OnClic
             client.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
         }
         return result;
     }
@@ -372,12 +377,15 @@ public class AdverImageUploadingActivity extends Activity implements View.OnClic
                                 getData(data);
                                 message.what = REQUES_IMG_SUCCEED;
                             } else {
+                                message.what = REQUES_FAIL;
                                 message.obj = code;
                             }
                             handler.sendMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                             message.what = REQUES_FAIL;
+                            message.obj = String.valueOf(e);
+                            handler.sendMessage(message);
                         }
 
                     }
