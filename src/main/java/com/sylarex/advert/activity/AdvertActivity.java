@@ -50,6 +50,7 @@ public class AdvertActivity extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent;
+        longin = PreferencesUtils.getBoolean(mContext, "login_flag");
         switch (view.getId()) {
             case R.id.advent_release:
                 if (longin) {
