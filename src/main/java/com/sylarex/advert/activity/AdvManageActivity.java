@@ -99,6 +99,8 @@ public class AdvManageActivity  extends Activity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							message.what=REQUES_FAIL;
+							message.obj=String.valueOf(e);
+							handler.sendMessage(message);
 						}
 					}
 				}, new Response.ErrorListener() {

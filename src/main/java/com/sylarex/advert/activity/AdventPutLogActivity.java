@@ -118,8 +118,10 @@ public class AdventPutLogActivity extends Activity implements View.OnClickListen
 							handler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
 							message.what=REQUES_FAIL;
+							message.obj=String.valueOf(e);
+							handler.sendMessage(message);
 						}
 					}
 				}, new Response.ErrorListener() {

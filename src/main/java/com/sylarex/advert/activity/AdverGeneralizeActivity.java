@@ -164,6 +164,8 @@ public class AdverGeneralizeActivity extends Activity implements View.OnClickLis
 						} catch (Exception e) {
 							e.printStackTrace();
 							message.what=REQUES_FAIL;
+							message.obj=String.valueOf(e);
+							handler.sendMessage(message);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -202,6 +204,7 @@ public class AdverGeneralizeActivity extends Activity implements View.OnClickLis
 				com.sylarex.base.util.Error.sendError(msgMessage.obj.toString(), "http://www.app.example//ddpt/com.sylarex.client.issue/issue!ddptSpreadServiceInsert", "AdverGeneralizeActivity");
 				break;
 			case REQUES_ALTER_SUCCEED:
+				dialog.dismiss();
 				Toast.makeText(mContext, "广告修改成功！", 0).show();
 				AdverGeneralizeActivity.this.finish();
 				break;

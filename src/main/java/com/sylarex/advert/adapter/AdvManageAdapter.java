@@ -144,7 +144,8 @@ public class AdvManageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Message 100 is sent after a restart succeeds and redraws the list with the changed status.
+	 * Message 100 is sent after a restart succeeds and redraws the list with the changed status;
+	 * message 200, after it fails, shows why.
 	 */
 	private Handler handler = new Handler() {
 
@@ -156,6 +157,9 @@ public class AdvManageAdapter extends BaseAdapter {
 			case 100:
 				// 通知页面更新
 				AdvManageAdapter.this.notifyDataSetChanged();
+				break;
+			case 200:
+				Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -185,12 +189,15 @@ public class AdvManageAdapter extends BaseAdapter {
 								advPutDatas.get(position)
 										.setStatus("进行中");
 							} else {
+								message.what = 200;
 								message.obj = resultCode;
 							}
 							handler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
 							message.what = 200;
+							message.obj = String.valueOf(e);
+							handler.sendMessage(message);
 						}
 
 					}
