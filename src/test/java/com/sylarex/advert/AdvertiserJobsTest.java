@@ -43,6 +43,7 @@ import com.sylarex.base.util.PreferencesUtils;
 import com.sylarex.home.activity.AdvertisingShowActivity;
 import com.sylarex.per.activity.DDCouponActivity;
 import com.sylarex.per.activity.DDCouponRecordActivity;
+import com.sylarex.per.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +85,8 @@ public class AdvertiserJobsTest {
 		AdverReleaseFirstep first = ctl.get();
 		waitForTypes(first);
 		pickValidDate(first);
-		pickAddress(first);
+		// opened again, the address dialog lists each province once
+		assertEquals(pickAddress(first), pickAddress(first));
 		assertEquals("广东省,深圳市", text(first, R.id.adv_address_text));
 
 		first.findViewById(R.id.select_region).performClick();
@@ -105,6 +107,11 @@ public class AdvertiserJobsTest {
 		AdverImageUploadingActivity upload = open(AdverImageUploadingActivity.class, next(first));
 		addPicture(upload, R.id.img_1);
 		addPicture(upload, R.id.img_2);
+		// a picture the gallery can't read fails, and the one before is not sent again
+		upload.findViewById(R.id.img_3).performClick();
+		Intent unreadable = next(upload);
+		assertEquals("图片上传失败，请重新上传!", toast(() -> shadowOf(upload).receiveResult(unreadable, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://cloud.example/images/1")))));
 		promote(upload, name);
 
 		registerNewUser();
@@ -150,6 +157,8 @@ public class AdvertiserJobsTest {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		type(price, R.id.release_price, "");
 		assertEquals("发布的金额不能为空！", toast(ensure::performClick));
+		type(price, R.id.release_price, ".");
+		assertEquals("发布的金额不能为空！", toast(ensure::performClick));
 		type(price, R.id.release_price, "99999999");
 		assertEquals("余额不够！", toast(ensure::performClick));
 		type(price, R.id.release_price, "1");
@@ -159,6 +168,29 @@ public class AdvertiserJobsTest {
 
 		AdverImageUploadingActivity upload = Robolectric.buildActivity(AdverImageUploadingActivity.class).setup().get();
 		assertEquals("最少上传一张图片!", toast(upload.findViewById(R.id.img_next_button)::performClick));
+	}
+
+	/** The price screen tells when the backend refuses the stored user's balance. */
+	@Test
+	public void priceScreenTellsARefusedBalance() {
+		PreferencesUtils.putString(app, "userid", "0");
+		Robolectric.buildActivity(SelectPriceActivity.class).setup();
+		TestSupport.waitForToast("100200");
+	}
+
+	/** Logged in from the advert tab's prompt, the user is let in on coming back. */
+	@Test
+	public void advertTabLetsInAfterLogin() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.linear_guanggao(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		View release = main.findViewById(R.id.advent_release);
+		assertEquals("请先登录多多号", toast(release::performClick));
+		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+		TestSupport.login(ADVERTISER, ADVERTISER_PASSWORD);
+		shadowOf(app).clearNextStartedActivities();
+		release.performClick();
+		assertEquals(AdverReleaseFirstep.class.getName(), next(main).getComponent().getClassName());
 	}
 
 	@Test
@@ -342,13 +374,14 @@ public class AdvertiserJobsTest {
 		assertEquals(day(30), text(first, R.id.valid_time));
 	}
 
-	/** The first province and its first city (广东省, 深圳市) in the address dialog. */
-	private void pickAddress(Activity first) {
+	/** The first province and its first city (广东省, 深圳市) in the address dialog; returns how many provinces it lists. */
+	private int pickAddress(Activity first) {
 		first.findViewById(R.id.adv_address_text).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Spinner city = (Spinner) dialog.findViewById(R.id.adv_city);
 		waitUntil(() -> city.getAdapter() != null && city.getAdapter().getCount() > 0);
 		dialog.findViewById(R.id.address_ensure).performClick();
+		return ((Spinner) dialog.findViewById(R.id.adv_region)).getAdapter().getCount();
 	}
 
 	/** The price screen, left for the face value at that place in the grid and the amount. */
