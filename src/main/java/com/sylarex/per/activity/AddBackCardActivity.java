@@ -175,7 +175,8 @@ public class AddBackCardActivity extends HttpJson {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -226,7 +227,8 @@ public class AddBackCardActivity extends HttpJson {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 						}
 					}
 				}, new Response.ErrorListener() {

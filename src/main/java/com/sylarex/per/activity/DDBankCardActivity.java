@@ -128,7 +128,8 @@ public class DDBankCardActivity extends HttpJson {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 						}
 					}
 				}, new Response.ErrorListener() {

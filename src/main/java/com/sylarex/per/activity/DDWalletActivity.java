@@ -226,7 +226,8 @@ public class DDWalletActivity extends HttpJson {
 							handler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL_IMGURL, String.valueOf(e)));
 						}
 					}
 				}, new Response.ErrorListener() {

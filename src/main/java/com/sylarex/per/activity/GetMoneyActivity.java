@@ -219,7 +219,8 @@ public class GetMoneyActivity extends HttpJson{
 					 handler.sendMessage(message);
 				} catch (Exception e) {	
 					e.printStackTrace();
-					Log.e("Exception", e.getMessage().toString());
+					Log.e("Exception", String.valueOf(e));
+					handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 				}
 			}
 		}, new com.android.volley.Response.ErrorListener() {
@@ -273,7 +274,8 @@ public class GetMoneyActivity extends HttpJson{
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.e("Exception", e.getMessage().toString());
+					Log.e("Exception", String.valueOf(e));
+					handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 				}
 			}
 		}, new com.android.volley.Response.ErrorListener() {
@@ -314,7 +316,8 @@ public class GetMoneyActivity extends HttpJson{
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.e("Exception", e.getMessage().toString());
+					Log.e("Exception", String.valueOf(e));
+					handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 				}
 			}
 		}, new com.android.volley.Response.ErrorListener() {

@@ -134,8 +134,10 @@ public class PayLogActivity extends Activity implements View.OnClickListener {
 							handler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.e("Exception", e.getMessage().toString());
+							Log.e("Exception", String.valueOf(e));
 							message.what = 200;
+							message.obj = String.valueOf(e);
+							handler.sendMessage(message);
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -298,7 +298,8 @@ public class PerActivity extends BaseActivityFragment {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.e("Exception", e.getMessage().toString());
+					Log.e("Exception", String.valueOf(e));
+					handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 				}
 
 			}
@@ -345,7 +346,8 @@ public class PerActivity extends BaseActivityFragment {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.e("Exception", e.getMessage().toString());
+					Log.e("Exception", String.valueOf(e));
+					handler.sendMessage(handler.obtainMessage(REQUES_FAIL_IMGURL, String.valueOf(e)));
 				}
 
 			}

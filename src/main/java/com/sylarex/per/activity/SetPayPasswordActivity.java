@@ -174,7 +174,8 @@ public class SetPayPasswordActivity extends HttpJson {
 				handler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("Exception", e.getMessage().toString());
+				Log.e("Exception", String.valueOf(e));
+				handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 			}
 		}
 		}, new Response.ErrorListener() {
@@ -213,7 +214,8 @@ public class SetPayPasswordActivity extends HttpJson {
 				handler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("Exception", e.getMessage().toString());
+				Log.e("Exception", String.valueOf(e));
+				handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 			}
 		}
 		}, new Response.ErrorListener() {
@@ -259,7 +261,8 @@ public class SetPayPasswordActivity extends HttpJson {
 				handler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("Exception", e.getMessage().toString());
+				Log.e("Exception", String.valueOf(e));
+				handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 			}
 		}
 		}, new Response.ErrorListener() {
