@@ -107,6 +107,7 @@ public class DDCouponRecordMeechantsActivity extends HttpJson {
 							handler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 						}
 					}
 				}, new Response.ErrorListener() {
