@@ -108,7 +108,7 @@ public class AdvManageActivity  extends Activity {
 					@SuppressLint("ShowToast") @Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						Toast.makeText(mContext, BaseActivityFragment.getErrorMessage(error), 0).show();
+						Toast.makeText(mContext, BaseActivityFragment.getErrorMessage(error), Toast.LENGTH_SHORT).show();
 					}
 				}){
 			@Override
@@ -146,12 +146,12 @@ public class AdvManageActivity  extends Activity {
 					advManageAdapter=new AdvManageAdapter(mContext, advPutDatas);
 					manageListView.setAdapter(advManageAdapter);
 				}else{
-					Toast.makeText(mContext, "暂未发布广告！", 0).show();
+					Toast.makeText(mContext, "暂未发布广告！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case REQUES_FAIL:
 				dialog.dismiss();
-				Toast.makeText(mContext, msgMessage.obj.toString(), 0).show();
+				Toast.makeText(mContext, msgMessage.obj.toString(), Toast.LENGTH_SHORT).show();
 				com.sylarex.base.util.Error.sendError(msgMessage.obj.toString(), "http://www.app.example//ddpt/com.sylarex.client.issue/issue!issuePagerSelectAdvertisings", "AdvManageActivity");
 				break;
 			default:

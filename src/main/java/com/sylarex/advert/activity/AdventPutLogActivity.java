@@ -130,7 +130,7 @@ public class AdventPutLogActivity extends Activity implements View.OnClickListen
 					public void onErrorResponse(VolleyError error) {
 						Log.e("sssss", error.toString());
 						dialog.dismiss();
-						Toast.makeText(mContext, BaseActivityFragment.getErrorMessage(error), 0).show();
+						Toast.makeText(mContext, BaseActivityFragment.getErrorMessage(error), Toast.LENGTH_SHORT).show();
 					}
 				}){
 			@Override
@@ -159,7 +159,7 @@ public class AdventPutLogActivity extends Activity implements View.OnClickListen
             	adapter.updataMeetInfoDetailsList(advPutLogDatas);
             	adapter.notifyDataSetChanged();
 			} else if(data.size()<=0){
-       			Toast.makeText(mContext, "数据加载完成", 0).show();
+       			Toast.makeText(mContext, "数据加载完成", Toast.LENGTH_SHORT).show();
 			}
        		
        		onLoad();
@@ -176,7 +176,7 @@ public class AdventPutLogActivity extends Activity implements View.OnClickListen
 				break;
 			case REQUES_FAIL:
 				dialog.dismiss();
-				Toast.makeText(mContext, "暂无广告数据！", 0).show();
+				Toast.makeText(mContext, "暂无广告数据！", Toast.LENGTH_SHORT).show();
 				com.sylarex.base.util.Error.sendError(msgMessage.obj.toString(), "http://www.app.example//ddpt/com.sylarex.client.roll/roll!rollDdptdetailusercodeQuery", "AdventPutLogActivity");
 				break;
 			default:

@@ -106,11 +106,11 @@ public class AdverGeneralizeActivity extends Activity implements View.OnClickLis
 	 */
 	private void releaseAdv(){
 		if (TextUtils.isEmpty(expandName.getText().toString())) {
-			Toast.makeText(mContext, "推广名称不能为空!", 0).show();
+			Toast.makeText(mContext, "推广名称不能为空!", Toast.LENGTH_SHORT).show();
 		}else if (TextUtils.isEmpty(expandAddress.getText().toString())) {
-			Toast.makeText(mContext, "推广地址不能为空!", 0).show();
+			Toast.makeText(mContext, "推广地址不能为空!", Toast.LENGTH_SHORT).show();
 		}else if (TextUtils.isEmpty(expandHint.getText().toString())) {
-			Toast.makeText(mContext, "推广提示不能为空!", 0).show();
+			Toast.makeText(mContext, "推广提示不能为空!", Toast.LENGTH_SHORT).show();
 		}else {
 			dialog.show();
 			Map<String, String> map=new HashMap<>();
@@ -173,7 +173,7 @@ public class AdverGeneralizeActivity extends Activity implements View.OnClickLis
 					@SuppressLint("ShowToast") @Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						Toast.makeText(mContext, BaseActivityFragment.getErrorMessage(error), 0).show();
+						Toast.makeText(mContext, BaseActivityFragment.getErrorMessage(error), Toast.LENGTH_SHORT).show();
 					}
 				}){
 			@Override
@@ -192,7 +192,7 @@ public class AdverGeneralizeActivity extends Activity implements View.OnClickLis
 			switch (msgMessage.what) {
 			case REQUES_SUCCEED:
 				dialog.dismiss();
-				Toast.makeText(mContext, "广告发布成功！", 0).show();
+				Toast.makeText(mContext, "广告发布成功！", Toast.LENGTH_SHORT).show();
 				Intent intent=new Intent();
 				intent.setClass(mContext, MainActivity.class);
 				startActivity(intent);
@@ -200,12 +200,12 @@ public class AdverGeneralizeActivity extends Activity implements View.OnClickLis
 				break;
 			case REQUES_FAIL:
 				dialog.dismiss();
-				Toast.makeText(mContext, msgMessage.obj.toString(), 0).show();
+				Toast.makeText(mContext, msgMessage.obj.toString(), Toast.LENGTH_SHORT).show();
 				com.sylarex.base.util.Error.sendError(msgMessage.obj.toString(), "http://www.app.example//ddpt/com.sylarex.client.issue/issue!ddptSpreadServiceInsert", "AdverGeneralizeActivity");
 				break;
 			case REQUES_ALTER_SUCCEED:
 				dialog.dismiss();
-				Toast.makeText(mContext, "广告修改成功！", 0).show();
+				Toast.makeText(mContext, "广告修改成功！", Toast.LENGTH_SHORT).show();
 				AdverGeneralizeActivity.this.finish();
 				break;
 			default:

@@ -283,7 +283,7 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 				@Override  
 			    public void onErrorResponse(VolleyError error){
 					dialog.dismiss();
-					Toast.makeText(mContext, BaseActivityFragment.getErrorMessage(error), 0).show();
+					Toast.makeText(mContext, BaseActivityFragment.getErrorMessage(error), Toast.LENGTH_SHORT).show();
 			    }  
 		    })  
 			{    
@@ -316,7 +316,7 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 				break;
 			case REQUES_FAIL:
 				dialog.dismiss();
-				Toast.makeText(mContext, msg.obj.toString(), 0).show();
+				Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				com.sylarex.base.util.Error.sendError(msg.obj.toString(), "http://www.adserver.example//ddpt/com.sylarex.client.type/type!getIndustrPriceTypeAdvert","AdverReleaseFirstep");
 				break;
 			case REQUES_PROVINCE_SUCCEED:
@@ -576,35 +576,35 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 		//选择广告的优惠类型
 		if(priceOrJTag==1){
 			if(TextUtils.isEmpty(releaseTimeText.getText().toString())){
-				Toast.makeText(mContext, "发布时间不能为空", 0).show();
+				Toast.makeText(mContext, "发布时间不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			} else if(releaseTime<totalMilliSeconds){
-				Toast.makeText(mContext, "发布时间不能小于当前时间", 0).show();
+				Toast.makeText(mContext, "发布时间不能小于当前时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(TextUtils.isEmpty(validTimeText.getText().toString())){
-				Toast.makeText(mContext, "优惠券有效时间不能为空", 0).show();
+				Toast.makeText(mContext, "优惠券有效时间不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			} else if(validTime<totalMilliSeconds){
 				Log.e("time", "优惠券时间："+validTime+"现在时间"+totalMilliSeconds);
-				Toast.makeText(mContext, "优惠券有效时间不能小于当前时间", 0).show();
+				Toast.makeText(mContext, "优惠券有效时间不能小于当前时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else if(priceOrJTag==2){
 			if(TextUtils.isEmpty(releaseTimeText.getText().toString())){
-				Toast.makeText(mContext, "发布时间不能为空", 0).show();
+				Toast.makeText(mContext, "发布时间不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			} else if(releaseTime<totalMilliSeconds){
-				Toast.makeText(mContext, "发布时间不能小于当前时间", 0).show();
+				Toast.makeText(mContext, "发布时间不能小于当前时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} 
 		if(TextUtils.isEmpty(priceText.getText().toString())){
-			Toast.makeText(mContext, "面额不能为空", 0).show();
+			Toast.makeText(mContext, "面额不能为空", Toast.LENGTH_SHORT).show();
 		} else if(TextUtils.isEmpty(releaseCount.getText().toString())){
-			Toast.makeText(mContext, "发布张数不能为空", 0).show();
+			Toast.makeText(mContext, "发布张数不能为空", Toast.LENGTH_SHORT).show();
 		} else if(TextUtils.isEmpty(addressEditText.getText().toString())){
-			Toast.makeText(mContext, "地址不能为空", 0).show();
+			Toast.makeText(mContext, "地址不能为空", Toast.LENGTH_SHORT).show();
 		} else{
 			//请求网络
 			dialog.show();

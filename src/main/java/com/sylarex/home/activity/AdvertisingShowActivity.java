@@ -196,7 +196,7 @@ public class AdvertisingShowActivity extends Activity implements View.OnClickLis
 			public void onErrorResponse(VolleyError error) {
 				backTag = 2;
 				dialog.dismiss();
-				Toast.makeText(mContext, BaseActivityFragment.getErrorMessage(error), 0).show();
+				Toast.makeText(mContext, BaseActivityFragment.getErrorMessage(error), Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override
@@ -347,7 +347,7 @@ public class AdvertisingShowActivity extends Activity implements View.OnClickLis
 			case REQUES_FAIL:
 				backTag = 2;
 				dialog.dismiss();
-				Toast.makeText(mContext, "该广告访问失败，请稍后再试！", 0).show();
+				Toast.makeText(mContext, "该广告访问失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 				com.sylarex.base.util.Error.sendError(msg.obj.toString(), "http://www.adserver.example/ddpt/com.sylarex.client.issue/issue!issueSelectAdvertisingImages", "AdvertisingShowActivity");
 				break;
 			case FRIST_REQUES_SUCCEED:

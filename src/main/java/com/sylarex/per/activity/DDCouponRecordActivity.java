@@ -90,7 +90,7 @@ public class DDCouponRecordActivity extends HttpJson {
 						"DDCouponRecordActivity");
 				break;
 			case REQUES_FAIL_NULL:
-				Toast.makeText(context, "您还没有兑换记录", 0).show();
+				Toast.makeText(context, "您还没有兑换记录", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

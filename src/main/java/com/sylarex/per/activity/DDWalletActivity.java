@@ -125,7 +125,7 @@ public class DDWalletActivity extends HttpJson {
 						"http://www.service.example/ddptImage//" + imgurl, imguser);
 				break;
 			case REQUES_FAIL_IMGURL:
-				Toast.makeText(context, msg.obj.toString(), 0).show();
+				Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				com.sylarex.base.util.Error.sendError("",
 						"http://www.service.example/ddpt/com.sylarex.client.user/client_user!ddptDetailQuery",
 						"DDWalletActivity");

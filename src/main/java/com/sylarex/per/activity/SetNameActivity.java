@@ -59,7 +59,7 @@ public class SetNameActivity extends HttpJson {
 				    map.put("ddptDetail.id",PreferencesUtils.getString(context, "account_id"));
 				    getHomeData(map);
 				}else{
-					Toast.makeText(context, "姓名不能为空", 0).show();
+					Toast.makeText(context, "姓名不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -88,7 +88,7 @@ public class SetNameActivity extends HttpJson {
 		        SetNameActivity.this.finish();
 				break;
 			case REQUES_FAIL:
-				Toast.makeText(context, msg.obj.toString(), 1).show();
+				Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				com.sylarex.base.util.Error.sendError(msg.obj.toString(), "http://www.app-server.example/ddpt/com.sylarex.client.issue/issue!ddptSeeQuery", "SetNameActivity");
 				break;
 			default:
@@ -126,7 +126,7 @@ public class SetNameActivity extends HttpJson {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 		Log.e("=====", error.toString());
-		Toast.makeText(context, BaseActivityFragment.getErrorMessage(error), 1).show();
+		Toast.makeText(context, BaseActivityFragment.getErrorMessage(error), Toast.LENGTH_LONG).show();
 		}
 		}) {
 		@Override

@@ -64,16 +64,16 @@ public class SetPasswordActivity extends HttpJson {
 								
 								
 							}else{
-								Toast.makeText(context, "旧密码输入错误", 0).show();
+								Toast.makeText(context, "旧密码输入错误", Toast.LENGTH_SHORT).show();
 							}
 						}else{
-							Toast.makeText(context, "新密码与确认密码要一致", 0).show();
+							Toast.makeText(context, "新密码与确认密码要一致", Toast.LENGTH_SHORT).show();
 						}					
 					}else{			
-						Toast.makeText(context, "用户密码必须是6位数以上10位数以下", 0).show();
+						Toast.makeText(context, "用户密码必须是6位数以上10位数以下", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(context, "请输入旧密码", 0).show();
+					Toast.makeText(context, "请输入旧密码", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -99,7 +99,7 @@ public class SetPasswordActivity extends HttpJson {
 		        SetPasswordActivity.this.finish();
 				break;
 			case REQUES_FAIL:
-				Toast.makeText(context, msg.obj.toString(), 1).show();
+				Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				com.sylarex.base.util.Error.sendError(msg.obj.toString(), "http://www.app-server.example/ddpt/com.sylarex.client.issue/issue!ddptSeeQuery", "SetPasswordActivity");
 				break;
 			default:
@@ -145,7 +145,7 @@ public class SetPasswordActivity extends HttpJson {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 		Log.e("=====", error.toString());
-		Toast.makeText(context, BaseActivityFragment.getErrorMessage(error), 1).show();
+		Toast.makeText(context, BaseActivityFragment.getErrorMessage(error), Toast.LENGTH_LONG).show();
 		}
 		}) {
 		@Override

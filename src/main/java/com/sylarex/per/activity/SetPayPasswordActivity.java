@@ -78,16 +78,16 @@ public class SetPayPasswordActivity extends HttpJson {
 								    map.put("ddptPassaccount.userid",PreferencesUtils.getString(context, "userid"));//userid
 									getHomeData1(map);
 								}else{
-									Toast.makeText(context, "支付密码必须6位以上", 0).show();
+									Toast.makeText(context, "支付密码必须6位以上", Toast.LENGTH_SHORT).show();
 								}
 							}else{
-								Toast.makeText(context, "支付密码与确认密码不一致", 0).show();
+								Toast.makeText(context, "支付密码与确认密码不一致", Toast.LENGTH_SHORT).show();
 							}
 						}else{
-							Toast.makeText(context, "原支付密码输入有误", 0).show();
+							Toast.makeText(context, "原支付密码输入有误", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(context, "密码输入不能为空", 0).show();
+						Toast.makeText(context, "密码输入不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					if(psd_one.getText().length() != 0){ //不为空
@@ -98,13 +98,13 @@ public class SetPayPasswordActivity extends HttpJson {
 							    map.put("ddptPassaccount.userid",PreferencesUtils.getString(context, "userid"));//userid
 								getHomeData(map);
 							}else{
-								Toast.makeText(context, "支付密码必须6位以上", 0).show();
+								Toast.makeText(context, "支付密码必须6位以上", Toast.LENGTH_SHORT).show();
 							}
 						}else{
-							Toast.makeText(context, "支付密码与确认密码不一致", 0).show();
+							Toast.makeText(context, "支付密码与确认密码不一致", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(context, "密码输入不能为空", 0).show();
+						Toast.makeText(context, "密码输入不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -131,7 +131,7 @@ public class SetPayPasswordActivity extends HttpJson {
 				SetPayPasswordActivity.this.finish();
 				break;
 			case REQUES_FAIL:
-				Toast.makeText(context, msg.obj.toString(), 1).show();
+				Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				com.sylarex.base.util.Error.sendError(msg.obj.toString(), "http://www.app-server.example/ddpt/com.sylarex.client.issue/issue!ddptSeeQuery", "SetPayPasswordActivity");
 				break;
 			case REQUES_SUCCEED_PAST:
@@ -182,7 +182,7 @@ public class SetPayPasswordActivity extends HttpJson {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 		Log.e("=====", error.toString());
-		Toast.makeText(context, BaseActivityFragment.getErrorMessage(error), 1).show();
+		Toast.makeText(context, BaseActivityFragment.getErrorMessage(error), Toast.LENGTH_LONG).show();
 		}
 		}) {
 		@Override
@@ -222,7 +222,7 @@ public class SetPayPasswordActivity extends HttpJson {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 		Log.e("=====", error.toString());
-		Toast.makeText(context, BaseActivityFragment.getErrorMessage(error), 1).show();
+		Toast.makeText(context, BaseActivityFragment.getErrorMessage(error), Toast.LENGTH_LONG).show();
 		}
 		}) {
 		@Override
@@ -269,7 +269,7 @@ public class SetPayPasswordActivity extends HttpJson {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			Log.e("=====", error.toString());
-			Toast.makeText(context, BaseActivityFragment.getErrorMessage(error), 1).show();
+			Toast.makeText(context, BaseActivityFragment.getErrorMessage(error), Toast.LENGTH_LONG).show();
 		}
 		}) {
 		@Override
