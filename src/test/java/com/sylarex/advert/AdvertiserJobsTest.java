@@ -410,7 +410,7 @@ public class AdvertiserJobsTest {
 				new Intent().setData(PICKED))));
 	}
 
-	/** Step 3: the promotion, after which the main screen opens. */
+	/** The promotion, the publishing step after the pictures, after which the main screen opens. */
 	private void promote(Activity upload, String name) {
 		upload.findViewById(R.id.img_next_button).performClick();
 		AdverGeneralizeActivity promotion = open(AdverGeneralizeActivity.class, next(upload));

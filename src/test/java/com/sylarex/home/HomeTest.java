@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 4: the home tab, browsing more, watching an advert, its link, notices and the scanner. */
+/** The home tab, browsing more, watching an advert, its link, notices and the scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private static final AtomicInteger CITIES = new AtomicInteger();
