@@ -100,11 +100,11 @@ public class AdvManageAdapter extends BaseAdapter {
 		}
 		// Status is compared as text. A null status becomes "null", matches neither branch and is
 		// shown as plain text.
-		String string = advPutDatas.get(position).getStatus() + "";
+		String status = advPutDatas.get(position).getStatus() + "";
 
 		// 如果状态是进行中就显示完善资料给与点击事件
 
-		if (string.equals("进行中")) {
+		if (status.equals("进行中")) {
 			holder.status.setText("完善资料");
 			holder.status.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -122,7 +122,7 @@ public class AdvManageAdapter extends BaseAdapter {
 			});
 		}
 		// 如果状态是已停止就显示重新发布并给出点击事件
-		else if (string.equals("已停止")) {
+		else if (status.equals("已停止")) {
 			holder.status.setText(advPutDatas.get(position).getStatus() + "");
 			holder.status.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -235,9 +235,9 @@ public class AdvManageAdapter extends BaseAdapter {
 			public void onClick(DialogInterface dialog, int which) {
 				// 先判断余额是否满足广告投放重新投放
 
-				int price = PreferencesUtils.getInt(context, "usablePrice");
+				int usablePrice = PreferencesUtils.getInt(context, "usablePrice");
 				int advPrive = advPutDatas.get(position).getMaxprice_price();
-				if (advPrive > price) {
+				if (advPrive > usablePrice) {
 					Toast.makeText(context, "您的余额不足！", Toast.LENGTH_SHORT).show();
 				} else {
 					Map<String, String> map = new HashMap<String, String>();
