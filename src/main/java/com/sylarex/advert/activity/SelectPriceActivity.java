@@ -324,7 +324,7 @@ public class SelectPriceActivity extends Activity implements View.OnClickListene
 
 			// A missing "priceOrValid" counts as true. The flag chooses between the two count
 			// formulas below.
-			boolean b = PreferencesUtils.getBoolean(mContext, "priceOrValid",
+			boolean priceOrValid = PreferencesUtils.getBoolean(mContext, "priceOrValid",
 					true);
 			if (advPrice <= 0) {
 				Toast.makeText(mContext, "请选择发布面值！", Toast.LENGTH_SHORT).show();
@@ -336,7 +336,7 @@ public class SelectPriceActivity extends Activity implements View.OnClickListene
 				} else {
 					releasePrice = Double.parseDouble(releasePriceText
 							.getText().toString());
-					if (b) {
+					if (priceOrValid) {
 						if (releasePrice > usablePrice) {
 							Toast.makeText(mContext, "余额不够！", Toast.LENGTH_SHORT)
 									.show();
