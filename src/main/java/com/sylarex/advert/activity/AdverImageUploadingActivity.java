@@ -413,9 +413,9 @@ public class AdverImageUploadingActivity extends Activity implements View.OnClic
         try {
             BaseEntity entity = JacksonUtils.parseFromJackson(response.toString(), UpdateAdvImg.class);
             if (entity != null && entity instanceof UpdateAdvImg) {
-                UpdateAdvImg entity1 = (UpdateAdvImg) entity;
-                if (entity1.getRows() != null) {
-                    advImgLists = entity1.getRows();
+                UpdateAdvImg updateAdvImg = (UpdateAdvImg) entity;
+                if (updateAdvImg.getRows() != null) {
+                    advImgLists = updateAdvImg.getRows();
                 }
             }
 
