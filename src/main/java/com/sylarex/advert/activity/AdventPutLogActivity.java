@@ -193,8 +193,7 @@ public class AdventPutLogActivity extends Activity implements View.OnClickListen
 	public String date(){
 		SimpleDateFormat time=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date=new Date();
-		String t=time.format(date);
-		return t;
+		return time.format(date);
 	}
 	
 	private XListView.IXListViewListener listener=new XListView.IXListViewListener() {
