@@ -663,19 +663,19 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		String ct=calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DATE);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String endString=releaseTimeText.getText().toString();
-		String startString=validTimeText.getText().toString();
+		String releaseTimeString=releaseTimeText.getText().toString();
+		String validTimeString=validTimeText.getText().toString();
 		try {
 			//发布时间
-			calendar.setTime(formatter.parse(endString));
+			calendar.setTime(formatter.parse(releaseTimeString));
 			releaseTime=calendar.getTimeInMillis()/(1000*60*60);
 			
 			//当前时间
 			calendar.setTime(formatter.parse(ct));
 			totalMilliSeconds = calendar.getTimeInMillis()/(1000*60*60);
 			//优惠券有效时间
-			if(!TextUtils.isEmpty(startString)){
-				calendar.setTime(formatter.parse(startString));
+			if(!TextUtils.isEmpty(validTimeString)){
+				calendar.setTime(formatter.parse(validTimeString));
 				validTime = calendar.getTimeInMillis()/(1000*60*60);
 			}
 		} catch (ParseException e1) {
