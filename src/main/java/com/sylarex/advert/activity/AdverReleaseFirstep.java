@@ -578,15 +578,15 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 			if(TextUtils.isEmpty(releaseTimeText.getText().toString())){
 				Toast.makeText(mContext, "发布时间不能为空", Toast.LENGTH_SHORT).show();
 				return;
-			} else if(releaseTime<totalMilliSeconds){
+			} else if(releaseTime<currentTime){
 				Toast.makeText(mContext, "发布时间不能小于当前时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(TextUtils.isEmpty(validTimeText.getText().toString())){
 				Toast.makeText(mContext, "优惠券有效时间不能为空", Toast.LENGTH_SHORT).show();
 				return;
-			} else if(validTime<totalMilliSeconds){
-				Log.e("time", "优惠券时间："+validTime+"现在时间"+totalMilliSeconds);
+			} else if(validTime<currentTime){
+				Log.e("time", "优惠券时间："+validTime+"现在时间"+currentTime);
 				Toast.makeText(mContext, "优惠券有效时间不能小于当前时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -594,7 +594,7 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 			if(TextUtils.isEmpty(releaseTimeText.getText().toString())){
 				Toast.makeText(mContext, "发布时间不能为空", Toast.LENGTH_SHORT).show();
 				return;
-			} else if(releaseTime<totalMilliSeconds){
+			} else if(releaseTime<currentTime){
 				Toast.makeText(mContext, "发布时间不能小于当前时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -655,7 +655,7 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 	}
 	private long releaseTime;
 	private long validTime;
-	long totalMilliSeconds;
+	long currentTime;
 	//判断时间间隔
 	@SuppressLint("SimpleDateFormat")
 	private void judgeTime(){
@@ -672,7 +672,7 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 			
 			//当前时间
 			calendar.setTime(formatter.parse(ct));
-			totalMilliSeconds = calendar.getTimeInMillis()/(1000*60*60);
+			currentTime = calendar.getTimeInMillis()/(1000*60*60);
 			//优惠券有效时间
 			if(!TextUtils.isEmpty(validTimeString)){
 				calendar.setTime(formatter.parse(validTimeString));
