@@ -236,13 +236,13 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 	}
 	
 	//发起数据请求
-	private void requestData(final Map<String,String> params,final String interFaceNumber,final int tag){
+	private void requestData(final Map<String,String> params,final String url,final int tag){
 		
 		if(params!=null){
 			Log.e("xxxxxxxxx", params.toString());
 		}
 		
-		StringRequest stringRequest=new StringRequest(Request.Method.POST, interFaceNumber,
+		StringRequest stringRequest=new StringRequest(Request.Method.POST, url,
 			new Response.Listener<String>(){
 				@Override
 				public void onResponse(String response){
