@@ -616,20 +616,20 @@ public class AdverReleaseFirstep extends Activity implements View.OnClickListene
 	//手动选择地址对话框
 	private void selectAddressDialog(){
 		LayoutInflater layoutInflater=LayoutInflater.from(mContext);
-		View delFriendView=layoutInflater.inflate(R.layout.select_adv_city_dialog,null);
+		View cityDialogView=layoutInflater.inflate(R.layout.select_adv_city_dialog,null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setView(((Activity)mContext).getLayoutInflater().inflate(R.layout.select_adv_city_dialog,null));
 		builder.setCancelable(false);
-		advRegionSpinner=(Spinner) delFriendView.findViewById(R.id.adv_region);
-		advCitySpinner=(Spinner) delFriendView.findViewById(R.id.adv_city);
-		Button ensureButton=(Button) delFriendView.findViewById(R.id.address_ensure);
-		Button cancelButton=(Button) delFriendView.findViewById(R.id.address_cancel);
+		advRegionSpinner=(Spinner) cityDialogView.findViewById(R.id.adv_region);
+		advCitySpinner=(Spinner) cityDialogView.findViewById(R.id.adv_city);
+		Button ensureButton=(Button) cityDialogView.findViewById(R.id.address_ensure);
+		Button cancelButton=(Button) cityDialogView.findViewById(R.id.address_cancel);
 		final AlertDialog dialog=builder.create();
 		if(dialog != null){
 			dialog.show();
 		}  
 		Window window = dialog.getWindow();
-		window.setContentView(delFriendView);
+		window.setContentView(cityDialogView);
 
 		//省
 		requestData(null, "http://www.adserver.example//ddpt/com.adserver.hat/hat_province!getListQueryResult", 2);
