@@ -48,7 +48,7 @@ public class DDCouponRecordMeechantsAdapter extends BaseAdapter{
 	public View getView(int position, View convertview, ViewGroup parent) {
 
 			ViewHoLderPre viewHoLder = null;
-			DDCouponRecordMeechants recordDistrict = list.get(position);
+			DDCouponRecordMeechants record = list.get(position);
 			if (convertview == null) {
 				convertview = View.inflate(context,
 						R.layout.merchants_coupon_item, null);
@@ -68,15 +68,15 @@ public class DDCouponRecordMeechantsAdapter extends BaseAdapter{
             // A time string of 11 characters or fewer is treated as a date only and gets "
             // 00:00:00" appended. A 10-character date ends up as 19 characters, the same shape as
             // a full timestamp.
-            if(recordDistrict.getCrdate_time().length()<=11){
-            	viewHoLder.item_couponmerchants_time.setText("时间："+recordDistrict.getCrdate_time()+" 00:00:00");	
+            if(record.getCrdate_time().length()<=11){
+            	viewHoLder.item_couponmerchants_time.setText("时间："+record.getCrdate_time()+" 00:00:00");	
             }else{
-            	viewHoLder.item_couponmerchants_time.setText("时间："+recordDistrict.getCrdate_time());
+            	viewHoLder.item_couponmerchants_time.setText("时间："+record.getCrdate_time());
             }
 		
-            viewHoLder.item_couponmerchants_money.setText("奖励:" +recordDistrict.getQg_price()+"元");
+            viewHoLder.item_couponmerchants_money.setText("奖励:" +record.getQg_price()+"元");
 
-			viewHoLder.item_couponmerchants_code.setText("多多券号："+recordDistrict.getCode());
+			viewHoLder.item_couponmerchants_code.setText("多多券号："+record.getCode());
 			return convertview;
 	}
 }
