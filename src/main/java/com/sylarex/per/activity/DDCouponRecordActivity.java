@@ -115,10 +115,10 @@ public class DDCouponRecordActivity extends HttpJson {
 								message.what = REQUES_SUCCEED;
 								if (obj != null
 										&& obj instanceof WeatherCouponRecode) {
-									WeatherCouponRecode homeAd = WeatherCouponRecode.class
+									WeatherCouponRecode recordReply = WeatherCouponRecode.class
 											.cast(obj);
-									if (homeAd != null) {
-										list = homeAd.getResult();
+									if (recordReply != null) {
+										list = recordReply.getResult();
 									}
 								}
 

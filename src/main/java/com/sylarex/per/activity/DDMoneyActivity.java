@@ -142,10 +142,10 @@ public class DDMoneyActivity extends HttpJson {
 												WeatherMoney.class);
 								message.what = REQUES_SUCCEED;
 								if (obj != null && obj instanceof WeatherMoney) {
-									WeatherMoney homeAd = WeatherMoney.class
+									WeatherMoney moneyReply = WeatherMoney.class
 											.cast(obj);
-									if (homeAd != null) {
-										list = homeAd.getResult();
+									if (moneyReply != null) {
+										list = moneyReply.getResult();
 									}
 
 								}

@@ -111,16 +111,16 @@ public class GetMoneyRecordActivity extends HttpJson {
 							Message message = new Message();
 							if ("100100".equals(code)) {
 								message.what = REQUES_SUCCEED;
-								WeatherGetMoneyRecode cectityList = null;
+								WeatherGetMoneyRecode recordReply = null;
 								BaseEntity base = JacksonUtils
 										.parseFromJackson(json.toString(),
 												WeatherGetMoneyRecode.class);
 								if (base != null
 										&& base instanceof WeatherGetMoneyRecode) {
-									cectityList = (WeatherGetMoneyRecode) base;
+									recordReply = (WeatherGetMoneyRecode) base;
 								}
-								if (cectityList != null) {
-									list = cectityList.getResult();
+								if (recordReply != null) {
+									list = recordReply.getResult();
 								}
 							}
 							if ("100300".equals(code)) {

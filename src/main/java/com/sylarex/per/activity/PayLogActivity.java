@@ -116,15 +116,15 @@ public class PayLogActivity extends Activity implements View.OnClickListener {
 									.toString());
 							String code = json.getString("flag");
 							if ("100100".equals(code)) {
-								PayLogClass cectityList = null;
+								PayLogClass payLogReply = null;
 								BaseEntity base = JacksonUtils.parseFromJackson(
 										json.toString(), PayLogClass.class);
 								if (base != null
 										&& base instanceof PayLogClass) {
-									cectityList = (PayLogClass) base;
+									payLogReply = (PayLogClass) base;
 								}
-								if (cectityList != null) {
-									payLogDatas = cectityList.getResult();
+								if (payLogReply != null) {
+									payLogDatas = payLogReply.getResult();
 								}
 								message.what = 100;
 							} else {
