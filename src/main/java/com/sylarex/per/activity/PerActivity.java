@@ -129,8 +129,8 @@ public class PerActivity extends BaseActivityFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent intent3 = new Intent(context,InformationActivity.class);
-				startActivity(intent3);
+				Intent intent = new Intent(context,InformationActivity.class);
+				startActivity(intent);
 			}
 		});
 		
@@ -142,9 +142,9 @@ public class PerActivity extends BaseActivityFragment {
 			map.put("ddptAccount.userid", PreferencesUtils.getString(context, "userid"));
 			getHomeData(map);
 			
-			Map<String, String> map1 = new HashMap<String, String>();
-			map1.put("ddptDetail.userid", PreferencesUtils.getString(context, "userid"));
-			getHomeData1(map1);
+			Map<String, String> detailMap = new HashMap<String, String>();
+			detailMap.put("ddptDetail.userid", PreferencesUtils.getString(context, "userid"));
+			getHomeData1(detailMap);
 			
 			per_main_set.setOnClickListener(new View.OnClickListener() {
 
@@ -164,9 +164,9 @@ public class PerActivity extends BaseActivityFragment {
 				// 多多券
 				@Override
 				public void onClick(View v) {
-					Intent intent2 = new Intent(context,
+					Intent intent = new Intent(context,
 							DDCouponActivity.class);
-					startActivity(intent2);
+					startActivity(intent);
 
 				}
 			});
@@ -176,9 +176,9 @@ public class PerActivity extends BaseActivityFragment {
 				// 多多余额
 				@Override
 				public void onClick(View v) {
-					Intent intent3 = new Intent(context,
+					Intent intent = new Intent(context,
 							DDMoneyActivity.class);
-					startActivity(intent3);
+					startActivity(intent);
 
 				}
 			});
@@ -188,9 +188,9 @@ public class PerActivity extends BaseActivityFragment {
 				// 我的钱包
 				@Override
 				public void onClick(View v) {
-					Intent intent3 = new Intent(context,
+					Intent intent = new Intent(context,
 							DDWalletActivity.class);
-					startActivity(intent3);
+					startActivity(intent);
 
 				}
 			});
@@ -200,10 +200,10 @@ public class PerActivity extends BaseActivityFragment {
 				// 多多号
 				@Override
 				public void onClick(View v) {
-					Intent intent2 = new Intent();
-					intent2.setType("image/*");
-					intent2.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(intent2, REQUEST_SET_AVATAR);
+					Intent intent = new Intent();
+					intent.setType("image/*");
+					intent.setAction(Intent.ACTION_GET_CONTENT);
+					startActivityForResult(intent, REQUEST_SET_AVATAR);
 					
 				}
 			});
@@ -238,9 +238,9 @@ public class PerActivity extends BaseActivityFragment {
 				@Override
 				public void onClick(View v) {
 					Toast.makeText(context, "请先登录多多号", Toast.LENGTH_SHORT).show();
-					Intent intent2 = new Intent(context,
+					Intent intent = new Intent(context,
 							LoginActivity.class);
-					startActivity(intent2);
+					startActivity(intent);
 
 				}
 			});
@@ -251,9 +251,9 @@ public class PerActivity extends BaseActivityFragment {
 				@Override
 				public void onClick(View v) {
 					Toast.makeText(context, "请先登录多多号", Toast.LENGTH_SHORT).show();
-					Intent intent3 = new Intent(context,
+					Intent intent = new Intent(context,
 							LoginActivity.class);
-					startActivity(intent3);
+					startActivity(intent);
 
 				}
 			});
@@ -264,9 +264,9 @@ public class PerActivity extends BaseActivityFragment {
 				@Override
 				public void onClick(View v) {
 					Toast.makeText(context, "请先登录多多号", Toast.LENGTH_SHORT).show();
-					Intent intent3 = new Intent(context,
+					Intent intent = new Intent(context,
 							LoginActivity.class);
-					startActivity(intent3);
+					startActivity(intent);
 
 				}
 			});
@@ -289,8 +289,8 @@ public class PerActivity extends BaseActivityFragment {
 					Message msg = new Message();
 					if("100100".equals(ret)){
 						msg.what = REQUES_SUCCEED_MONEY;
-						JSONObject jsonObject2 = new JSONObject(jsonObject.getString("result"));
-						money = jsonObject2.getDouble("account_price");
+						JSONObject result = new JSONObject(jsonObject.getString("result"));
+						money = result.getDouble("account_price");
 					}if("100200".equals(ret)){
 						msg.what = REQUES_FAIL;
 						msg.obj = ret;
@@ -334,8 +334,8 @@ public class PerActivity extends BaseActivityFragment {
 					String ret = jsonObject.getString("flag");
 					Message msg = new Message();
 					if("100100".equals(ret)){
-						JSONObject jsonObject2 = new JSONObject(jsonObject.getString("result"));
-						imgurl = jsonObject2.getString("tx_url");
+						JSONObject result = new JSONObject(jsonObject.getString("result"));
+						imgurl = result.getString("tx_url");
 						if(imgurl!=null&&!imgurl.equals("null")){
 							msg.what =REQUES_SUCCEED_IMGURL;
 						}
