@@ -75,9 +75,9 @@ public class DDBankCardActivity extends HttpJson {
 			}
 		});
 
-		Map<String, String> maps1 = new HashMap<String, String>();
-		maps1.put("ddptBank.userid", PreferencesUtils.getString(context, "userid"));
-		getHomeData(maps1);
+		Map<String, String> maps = new HashMap<String, String>();
+		maps.put("ddptBank.userid", PreferencesUtils.getString(context, "userid"));
+		getHomeData(maps);
 
 	}
 

@@ -70,10 +70,10 @@ public class DDCouponActivity extends HttpJson {
 		});
 
 		
-		Map<String, String> maps1 = new HashMap<String, String>();
-		maps1.put("ddptCashroll.userid", PreferencesUtils.getString(context, "userid"));
-		maps1.put("ddptCashroll.status", "1");
-		getHomeData(maps1);
+		Map<String, String> maps = new HashMap<String, String>();
+		maps.put("ddptCashroll.userid", PreferencesUtils.getString(context, "userid"));
+		maps.put("ddptCashroll.status", "1");
+		getHomeData(maps);
 		
 		dialog = new CustomDialog(context, R.layout.loadinglayout, R.style.Theme_dialog);
 		dialog.setCanceledOnTouchOutside(true);

@@ -62,10 +62,10 @@ public class DDWalletActivity extends HttpJson {
 		map.put("ddptAccount.userid", userid);
 		getHomeData(map);
 
-		Map<String, String> map1 = new HashMap<String, String>();
-		String userid1 = PreferencesUtils.getString(context, "userid");
-		map1.put("ddptDetail.userid", userid1);
-		getHomeData1(map1);
+		Map<String, String> detailMap = new HashMap<String, String>();
+		String detailUserid = PreferencesUtils.getString(context, "userid");
+		detailMap.put("ddptDetail.userid", detailUserid);
+		getHomeData1(detailMap);
 
 		wallet_money.setText("0.0元");
 

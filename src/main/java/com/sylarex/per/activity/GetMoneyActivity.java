@@ -300,12 +300,12 @@ public class GetMoneyActivity extends HttpJson{
 				try {
 					JSONObject jsonObject = new JSONObject(response.toString());
 					String flag = jsonObject.getString("flag"); 
-					JSONObject jsonObject2 = null;
+					JSONObject result = null;
 					double tempMoney = 0;
 					Message message = new Message();
 					if("100100".equals(flag)){
-						jsonObject2 = new JSONObject(jsonObject.getString("result"));
-						tempMoney = jsonObject2.getDouble("account_price");
+						result = new JSONObject(jsonObject.getString("result"));
+						tempMoney = result.getDouble("account_price");
 						money=tempMoney;
 						message.what=REQUES_SUCCEED;
 					}

@@ -94,9 +94,9 @@ public class PutMoneyActivity extends HttpJson {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent(context,
+				Intent intent = new Intent(context,
 						PayLogActivity.class);
-				startActivity(intent3);
+				startActivity(intent);
 			}
 		});
 	}

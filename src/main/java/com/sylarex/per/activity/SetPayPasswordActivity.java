@@ -250,8 +250,8 @@ public class SetPayPasswordActivity extends HttpJson {
 				if ("100100".equals(resultCode)) {
 					SetPayFlag = true;
 					message.what=REQUES_SUCCEED_PAST_NULL;
-					JSONObject object2 = new JSONObject(object.getString("result"));
-					psd = object2.getString("zf_pass");
+					JSONObject result = new JSONObject(object.getString("result"));
+					psd = result.getString("zf_pass");
 				}
 	
 				if ("100200".equals(resultCode)) {
