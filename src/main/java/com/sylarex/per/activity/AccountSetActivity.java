@@ -137,11 +137,11 @@ public class AccountSetActivity extends HttpJson {
 									.getString("flag");
 							Message message = new Message();
 							if ("100100".equals(activationCode)) {
-								JSONObject jb = new JSONObject(
+								JSONObject result = new JSONObject(
 										jsonObject.getString("result"));
-								pwd_grade = jb.getString("pwd_grade");
-								iid = jb.getString("id");
-								problem = jb.getString("problem");
+								pwd_grade = result.getString("pwd_grade");
+								iid = result.getString("id");
+								problem = result.getString("problem");
 
 								if (problem.length() == 0 || problem == null
 										|| problem.equals("null")) {
