@@ -143,7 +143,7 @@ public class SetBirthdayActivity extends HttpJson {
 	private String format(int x) {
 		String s = "0" + x;
 		if (x > 9) {
-			s = new StringBuilder(String.valueOf(x)).toString();
+			s = String.valueOf(x);
 		}
 		return s;
 	}
