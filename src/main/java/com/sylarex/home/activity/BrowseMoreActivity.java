@@ -134,7 +134,7 @@ public class BrowseMoreActivity extends Activity implements View.OnClickListener
 		
 		// The default of 200 is IMG_MORE. A mode other than 200 or 300 sets no title and sends no
 		// request.
-		mode = getIntent().getIntExtra(IMG_OR_APP_MORE, 200);
+		mode = getIntent().getIntExtra(IMG_OR_APP_MORE, IMG_MORE);
 		if (!PreferencesUtils.getBoolean(mContext, "home", false)) {
 			requestData();
 		}
@@ -183,10 +183,10 @@ public class BrowseMoreActivity extends Activity implements View.OnClickListener
 	
 	/** 请求后台数据 */
 	private void requestData(){
-		if(mode==200){
+		if(mode==IMG_MORE){
 			titleText.setText("特价开枪了");
 			getImgData(refreshCnt);
-		}else if(mode==300){
+		}else if(mode==APP_MORE){
 			titleText.setText("APP下载");
 			getAppData(refreshCnt);
 		}
