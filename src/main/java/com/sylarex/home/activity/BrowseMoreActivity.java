@@ -104,8 +104,8 @@ public class BrowseMoreActivity extends Activity implements View.OnClickListener
 		initView();		
 		// The "home" flag is cleared after use, so this reload from page 1 happens only once per
 		// time the flag is set; initView sends no request of its own then.
-		boolean b = PreferencesUtils.getBoolean(mContext,"home",false);
-		if(b){
+		boolean reload = PreferencesUtils.getBoolean(mContext,"home",false);
+		if(reload){
 			allData.clear();
 			refreshCnt = 1;
 			xStutas = true;

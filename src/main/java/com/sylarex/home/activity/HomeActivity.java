@@ -252,8 +252,8 @@ public class HomeActivity extends BaseActivityFragment {
 			mLocationClient.registerLocationListener(myListener); // 注册监听函数，onPause注销
 			mLocationClient.start();
 		}
-		boolean b = PreferencesUtils.getBoolean(context,"home",false);
-		if(b){
+		boolean reload = PreferencesUtils.getBoolean(context,"home",false);
+		if(reload){
 			getImgData(latitude + "", longitude + "", city);
 			PreferencesUtils.putBoolean(context,"home",false);
 		}
