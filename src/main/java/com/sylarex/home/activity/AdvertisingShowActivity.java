@@ -313,9 +313,9 @@ public class AdvertisingShowActivity extends Activity implements View.OnClickLis
 		long minute = ((surplusTime - day * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60))) / (1000 * 60);
 		long second = (surplusTime - day * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60) - minute * (1000 * 60)) / (1000);
 		@SuppressWarnings("unused")
-		String s = String.format("%02d", minute);
-		String s1 = String.format("%02d", second);
-		countDownText.setText(s1 + "秒");
+		String minuteText = String.format("%02d", minute);
+		String secondText = String.format("%02d", second);
+		countDownText.setText(secondText + "秒");
 	}
 
 	private void getTime() {
