@@ -71,7 +71,7 @@ public class FeekBackActivity extends HttpJson {
 							.toString());
 					map.put("ddptBackFeedback.message", editText.getText()
 							.toString());
-					getHomeData(map);
+					submitFeedback(map);
 				}
 			}
 		});
@@ -108,7 +108,7 @@ public class FeekBackActivity extends HttpJson {
 	};
 
 	// 提交意见反馈
-	private void getHomeData(final Map<String, String> map) {
+	private void submitFeedback(final Map<String, String> map) {
 		
 		
 		StringRequest request = new StringRequest(Method.POST,
@@ -120,14 +120,14 @@ public class FeekBackActivity extends HttpJson {
 							// 把Json对象解析，根据返回码，推动UI界面的回调
 							JSONObject jsonObject = new JSONObject(
 									response.toString());
-							String activationCode = jsonObject
+							String resultCode = jsonObject
 									.getString("flag");
 							Message message = new Message();
-							if ("100100".equals(activationCode)) {
+							if ("100100".equals(resultCode)) {
 								message.what = REQUES_SUCCEED;
 							} else {
 								message.what = REQUES_FAIL;
-								message.obj = activationCode;
+								message.obj = resultCode;
 							}
 							handler.sendMessage(message);
 
