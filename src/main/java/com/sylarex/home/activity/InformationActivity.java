@@ -61,7 +61,7 @@ public class InformationActivity extends HttpJson {
 				finish();
 			}
 		});
-		getHomeData();
+		getInformationData();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -81,7 +81,7 @@ public class InformationActivity extends HttpJson {
 		listView = (ListView) findViewById(R.id.information_listview);
 	}
 
-	private void getHomeData() {
+	private void getInformationData() {
 		StringRequest stringRequest = new StringRequest(
 				"http://www.app-host.example/ddpt/com.sylarex.client.notice/notice!noticeQuery",
 				new Response.Listener<String>() {
