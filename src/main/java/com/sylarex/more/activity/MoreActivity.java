@@ -67,12 +67,12 @@ public class MoreActivity extends Fragment implements OnClickListener {
 			getActivity().startActivity(intent);
 			break;
 		case R.id.more_regardduoduo:
-			Intent intent4 = new Intent(getActivity(), RegardDDActivity.class);
-			getActivity().startActivity(intent4);
+			Intent regardIntent = new Intent(getActivity(), RegardDDActivity.class);
+			getActivity().startActivity(regardIntent);
 			break;
 		case R.id.more_feekback:
-			Intent intent3 = new Intent(getActivity(), FeekBackActivity.class);
-			getActivity().startActivity(intent3);
+			Intent feekbackIntent = new Intent(getActivity(), FeekBackActivity.class);
+			getActivity().startActivity(feekbackIntent);
 			break;
 
 		case R.id.version_layout:
