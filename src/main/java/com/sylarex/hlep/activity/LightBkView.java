@@ -26,23 +26,23 @@ public class LightBkView extends View implements View.OnClickListener {
 			paint.setColor(Color.BLUE);
 			canvas.drawCircle(x, y, 50, paint);// 画圆
 
-			paint1.setColor(Color.WHITE);// 设置颜色
-			paint1.setTextSize(20);
-			canvas.drawText("        打开", x - 60, y, paint1);
+			textPaint.setColor(Color.WHITE);// 设置颜色
+			textPaint.setTextSize(20);
+			canvas.drawText("        打开", x - 60, y, textPaint);
 			invalidate();
 		} else {
 			paint.setColor(Color.WHITE);// 设置颜色
 			canvas.drawCircle(x, y, 50, paint);// 画圆
 
-			paint1.setColor(Color.BLACK);// 设置颜色
-			paint1.setTextSize(20);
-			canvas.drawText("        关闭", x - 60, y, paint1);
+			textPaint.setColor(Color.BLACK);// 设置颜色
+			textPaint.setTextSize(20);
+			canvas.drawText("        关闭", x - 60, y, textPaint);
 			invalidate();
 		}
 	}
 
 	Paint paint = new Paint();// 新建画笔
-	Paint paint1 = new Paint();// 新建画笔
+	Paint textPaint = new Paint();// 新建画笔
 	Camera camera = Camera.open();
 
 	int x = 0;
