@@ -69,7 +69,7 @@ public class HomeActivity extends BaseActivityFragment {
 	private ImageButton imgbutton;
 	private ImageButton imgbtnXinxi;
 
-	private BroadcastReceiver exitReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver updateHomeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -96,7 +96,7 @@ public class HomeActivity extends BaseActivityFragment {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("UPDATE_HOME");
 		// 注册广播
-		getActivity().registerReceiver(exitReceiver, myIntentFilter);
+		getActivity().registerReceiver(updateHomeReceiver, myIntentFilter);
 		return view;
 	}
 
@@ -444,7 +444,7 @@ public class HomeActivity extends BaseActivityFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(exitReceiver);
+		getActivity().unregisterReceiver(updateHomeReceiver);
 		requestQueue.stop();
 	}
 }
