@@ -175,7 +175,7 @@ public final class BackendServer {
 		ex.getResponseBody().write(body);
 	}
 
-	// ---- uploads (E09, E29): a new file name, or null for a 400 ----
+	// ---- uploads: a new file name, or null for a 400 ----
 
 	private static String upload(String op, Map<String, String> p) {
 		Advert a = null;
@@ -218,14 +218,14 @@ public final class BackendServer {
 	private static Map<String, Object> call(String op, Map<String, String> p) {
 		long now = System.currentTimeMillis();
 		switch (op) {
-		case "issue!ddptSeeQueryList": { // E01
+		case "issue!ddptSeeQueryList": {
 			List<Object> image = new ArrayList<Object>(), app = new ArrayList<Object>();
 			for (Advert a : inCity(p)) {
 				(a.typeId == 1 ? image : app).add(see(a, p, now));
 			}
 			return m("flag", image.isEmpty() && app.isEmpty() ? NONE : OK, "image", image, "app", app);
 		}
-		case "issue!ddptSeeQuery": { // E02
+		case "issue!ddptSeeQuery": {
 			List<Object> rows = new ArrayList<Object>();
 			for (Advert a : inCity(p)) {
 				if (String.valueOf(a.typeId).equals(s(p, "ddptSee.u_id").trim())) {
@@ -234,11 +234,11 @@ public final class BackendServer {
 			}
 			return result(page(rows, p, 10));
 		}
-		case "issue!ddptAdvertMoneyQuery": { // E03
+		case "issue!ddptAdvertMoneyQuery": {
 			Advert a = advert(p.get("ddptAdvertMoney.fb_id"));
 			return a == null ? flag(FAIL) : result(m("id", a.id, "second", a.second));
 		}
-		case "issue!issueSelectAdvertisingImages": { // E04
+		case "issue!issueSelectAdvertisingImages": {
 			Advert a = advert(p.get("ddptAdvertImgags.p_id"));
 			if (a == null) {
 				return flag(FAIL);
@@ -246,9 +246,9 @@ public final class BackendServer {
 			a.clicks++;
 			return result(urls(a));
 		}
-		case "issue!updateAdvertisingdj": // E05
+		case "issue!updateAdvertisingdj":
 			return claim(advert(p.get("ddptAdvertising.id")), user(p.get("ddptAdvertising.userid")), now);
-		case "issue!issueSelectSpreadByAidData": { // E06
+		case "issue!issueSelectSpreadByAidData": {
 			Advert a = advert(p.containsKey("ddptSpread.a_id") ? p.get("ddptSpread.a_id") : p.get("ddptAdvertising.id"));
 			if (a == null) {
 				return flag(FAIL);
@@ -259,8 +259,8 @@ public final class BackendServer {
 			return result(m("id", a.spreadId, "a_id", a.id, "tg_name", a.tgName, "tg_link", a.tgLink,
 					"tg_describe", a.tgDescribe, "address", a.address));
 		}
-		case "issue!ddptSpreadServiceInsert": // E07
-		case "issue!ddptSpreadServiceUpdate": { // E08
+		case "issue!ddptSpreadServiceInsert":
+		case "issue!ddptSpreadServiceUpdate": {
 			Advert a = null;
 			if (op.endsWith("Insert")) {
 				a = advert(p.get("ddptSpread.a_id"));
@@ -286,13 +286,13 @@ public final class BackendServer {
 			a.address = s(p, "ddptSpread.address");
 			return flag(OK);
 		}
-		case "issue!issuePagerSelectAdvertisingImages": { // E10
+		case "issue!issuePagerSelectAdvertisingImages": {
 			Advert a = advert(p.get("ddptAdvertImgags.p_id"));
 			return a == null ? flag(FAIL) : m("flag", OK, "rows", urls(a));
 		}
-		case "issue!addAdvertising": // E11
+		case "issue!addAdvertising":
 			return addAdvert(p);
-		case "issue!issuePagerSelectAdvertisings": { // E12
+		case "issue!issuePagerSelectAdvertisings": {
 			User u = user(p.get("ddptAdvertising.userid"));
 			if (u == null) {
 				return flag(FAIL);
@@ -305,7 +305,7 @@ public final class BackendServer {
 			}
 			return m("flag", OK, "rows", rows);
 		}
-		case "issue!startAdvertByIdData": { // E13
+		case "issue!startAdvertByIdData": {
 			Advert a = advert(p.get("ddptAdvertising.id"));
 			if (a == null || !manageText(a, now).equals("已停止")) {
 				return flag(FAIL);
@@ -323,7 +323,7 @@ public final class BackendServer {
 			a.k = today;
 			return flag(OK);
 		}
-		case "issue!issueSelectAdvertisingRecordDataByUserId": { // E14
+		case "issue!issueSelectAdvertisingRecordDataByUserId": {
 			User u = user(p.get("ddptAdvertisingRecord.userid"));
 			if (u == null) {
 				return flag(FAIL);
@@ -338,7 +338,7 @@ public final class BackendServer {
 			}
 			return list(rows);
 		}
-		case "roll!rollDdptdetailusercodeQuery": { // E15
+		case "roll!rollDdptdetailusercodeQuery": {
 			User u = user(p.get("ddptDetailUserCode.id"));
 			if (u == null) {
 				return flag(FAIL);
@@ -353,8 +353,8 @@ public final class BackendServer {
 			}
 			return result(page(rows, p, 10));
 		}
-		case "roll!ddpt_cashrollQeureyVolume": // E16
-		case "roll!rollcashrollQeureyCurrency": { // E17
+		case "roll!ddpt_cashrollQeureyVolume":
+		case "roll!rollcashrollQeureyCurrency": {
 			User u = user(p.get("ddptCashroll.userid"));
 			if (u == null) {
 				return flag(FAIL);
@@ -373,21 +373,21 @@ public final class BackendServer {
 			}
 			return list(rows);
 		}
-		case "type!getIndustrPriceTypeAdvert": // E18
+		case "type!getIndustrPriceTypeAdvert":
 			return m("flag", OK, "price_type", seed.get("price_type"), "advert_type", seed.get("advert_type"),
 					"industry", seed.get("industry"));
-		case "type!getTypeMoney": // E19
+		case "type!getTypeMoney":
 			return result(seed.get("price_option"));
-		case "type!getTypeIndustry": // E20
+		case "type!getTypeIndustry":
 			return result(seed.get("industry"));
-		case "hat_province!getListQueryResult": { // E21
+		case "hat_province!getListQueryResult": {
 			List<Object> rows = new ArrayList<Object>();
 			for (JsonNode pr : seed.get("province")) {
 				rows.add(m("provinceid", pr.get("provinceid").asText(), "province", pr.get("province").asText()));
 			}
 			return result(rows);
 		}
-		case "hat_city!getListQueryResult": { // E22
+		case "hat_city!getListQueryResult": {
 			List<Object> rows = new ArrayList<Object>();
 			JsonNode pr = find("province", "provinceid", s(p, "hatCity.father").trim());
 			if (pr == null) {
@@ -398,7 +398,7 @@ public final class BackendServer {
 			}
 			return result(rows);
 		}
-		case "client_user!DdptuserLogin": { // E23
+		case "client_user!DdptuserLogin": {
 			String phone = s(p, "ddptUser.phone"), dd = s(p, "ddptUser.dd"), pw = s(p, "ddptUser.password");
 			if (pw.isEmpty() || phone.isEmpty() && dd.isEmpty()) {
 				return flag(FAIL);
@@ -410,7 +410,7 @@ public final class BackendServer {
 			}
 			return flag(NONE);
 		}
-		case "client_user!DdptuserRegister": { // E24
+		case "client_user!DdptuserRegister": {
 			String phone = s(p, "ddptUser.phone").trim(), pw = s(p, "ddptUser.password");
 			if (phone.isEmpty() || pw.isEmpty()) {
 				return flag(FAIL);
@@ -423,7 +423,7 @@ public final class BackendServer {
 			User u = newUser(phone, pw);
 			return m("flag", OK, "user", m("dd", u.dd, "id", u.id, "phone", u.phone));
 		}
-		case "client_user!ddptDetailQuery": { // E25
+		case "client_user!ddptDetailQuery": {
 			User u = user(p.get("ddptDetail.userid"));
 			if (u == null) {
 				return flag(FAIL);
@@ -432,9 +432,9 @@ public final class BackendServer {
 			return result(m("id", u.detailId, "dd", u.dd, "name", u.name, "sex", u.sex, "birthday", u.birthday,
 					"age", age(u.birthday), "i_name", industry == null ? "" : industry.get("name").asText(), "tx_url", u.txUrl));
 		}
-		case "client_user!updateUserInformationData": // E26
+		case "client_user!updateUserInformationData":
 			return updateDetail(p);
-		case "client_user!updateUserPasswordData": { // E27
+		case "client_user!updateUserPasswordData": {
 			User u = user(p.get("ddptUser.id"));
 			if (u == null || s(p, "ddptUser.password").isEmpty()) {
 				return flag(FAIL);
@@ -442,11 +442,11 @@ public final class BackendServer {
 			u.password = s(p, "ddptUser.password");
 			return flag(OK);
 		}
-		case "client_userSafety!client_userSelectSafety": { // E28
+		case "client_userSafety!client_userSelectSafety": {
 			User u = user(p.get("ddptSafety.userid"));
 			return u == null ? flag(FAIL) : result(m("id", u.safetyId, "pwd_grade", grade(u.password), "problem", u.problem));
 		}
-		case "client_userSafety!client_userUpdateSafety": { // C4
+		case "client_userSafety!client_userUpdateSafety": {
 			String problem = s(p, "ddptSafety.problem");
 			for (User u : users) {
 				if (String.valueOf(u.safetyId).equals(s(p, "ddptSafety.id").trim()) && !problem.trim().isEmpty()) {
@@ -456,11 +456,11 @@ public final class BackendServer {
 			}
 			return flag(FAIL);
 		}
-		case "account!accountQueryAccount": { // E30
+		case "account!accountQueryAccount": {
 			User u = user(p.get("ddptAccount.userid"));
 			return u == null ? flag(FAIL) : result(m("account_price", u.balance));
 		}
-		case "account!accountQueryBankType": { // E31
+		case "account!accountQueryBankType": {
 			String code = s(p, "ddptBank.bank_code").trim();
 			List<Object> rows = new ArrayList<Object>();
 			for (JsonNode b : seed.get("bank_type")) {
@@ -470,7 +470,7 @@ public final class BackendServer {
 			}
 			return rows.isEmpty() ? flag(NONE) : result(rows);
 		}
-		case "account!accountDdptBankInsert": { // E32
+		case "account!accountDdptBankInsert": {
 			User u = user(p.get("ddptBank.userid"));
 			String code = s(p, "ddptBank.bank_code").trim();
 			if (u == null || !code.matches("[0-9]{6,30}") || s(p, "ddptBank.name").trim().isEmpty()
@@ -487,7 +487,7 @@ public final class BackendServer {
 			cards.add(c);
 			return flag(OK);
 		}
-		case "account!accountQueryDdptBank": { // E33
+		case "account!accountQueryDdptBank": {
 			User u = user(p.get("ddptBank.userid"));
 			if (u == null) {
 				return flag(FAIL);
@@ -500,9 +500,9 @@ public final class BackendServer {
 			}
 			return list(rows);
 		}
-		case "account!accountDdptPassaccountQuery": // E34
-		case "account!accountDdptPassaccountInsert": // E35
-		case "account!accountDdptPassaccountUpdate": { // E36
+		case "account!accountDdptPassaccountQuery":
+		case "account!accountDdptPassaccountInsert":
+		case "account!accountDdptPassaccountUpdate": {
 			User u = user(p.get("ddptPassaccount.userid"));
 			String pass = s(p, "ddptPassaccount.zf_pass");
 			if (u == null) {
@@ -517,7 +517,7 @@ public final class BackendServer {
 			u.zfPass = pass;
 			return flag(OK);
 		}
-		case "account!accountRechargeExtraction": { // E37
+		case "account!accountRechargeExtraction": {
 			User u = user(p.get("ddptAccount.userid"));
 			Double amount = dbl(p.get("ddptAccount.account_price"));
 			Card card = null;
@@ -543,8 +543,8 @@ public final class BackendServer {
 			moves.add(w);
 			return flag(OK);
 		}
-		case "account!ddptAccountBankQuery": // E38
-		case "account!ddptAccountBankQueryCz": { // E39
+		case "account!ddptAccountBankQuery":
+		case "account!ddptAccountBankQueryCz": {
 			User u = user(p.get("ddptAccountBank.id"));
 			if (u == null) {
 				return flag(FAIL);
@@ -562,22 +562,22 @@ public final class BackendServer {
 			}
 			return rows.isEmpty() ? flag(NONE) : result(page(rows, p, 100));
 		}
-		case "notice!noticeQuery": // E40
+		case "notice!noticeQuery":
 			return seed.get("notice").size() == 0 ? flag(NONE) : result(seed.get("notice"));
-		case "systemFeedback!systemFeedbackInsertFeedbackData": // E41
+		case "systemFeedback!systemFeedbackInsertFeedbackData":
 			if (s(p, "ddptBackFeedback.message").trim().isEmpty()) {
 				return flag(FAIL);
 			}
 			feedback.add(m("name", s(p, "ddptBackFeedback.name"), "phone", s(p, "ddptBackFeedback.phone"),
 					"message", s(p, "ddptBackFeedback.message"), "crdate_time", time(now)));
 			return flag(OK);
-		case "bank_code!getBankCode": // E42
+		case "bank_code!getBankCode":
 			return seed.get("recharge_channel").size() == 0 ? flag(NONE) : result(seed.get("recharge_channel"));
-		case "exception!saveException": // E43
+		case "exception!saveException":
 			errorReports.add(m("name", s(p, "throwsException.name"), "this_err", s(p, "throwsException.this_err"),
 					"throws_err", s(p, "throwsException.throws_err"), "ipcode", s(p, "ipcode"), "crdate_time", time(now)));
 			return flag(OK);
-		case "issue!issueExchangeCouponsDataById": { // C1
+		case "issue!issueExchangeCouponsDataById": {
 			String code = s(p, "ddptCashroll.code").trim(), merchant = s(p, "ddptCashroll.userid").trim();
 			for (Reward r : rewards) {
 				if (r.priceId == 1 && r.code.equals(code) && String.valueOf(advert(String.valueOf(r.advertId)).userid).equals(merchant)) {
@@ -591,7 +591,7 @@ public final class BackendServer {
 			}
 			return flag(NONE);
 		}
-		case "issue!merchantsCouponsData": { // C3
+		case "issue!merchantsCouponsData": {
 			User u = user(p.get("ddptCashroll.userid"));
 			List<Object> rows = new ArrayList<Object>();
 			for (Reward r : rewards) {
@@ -607,7 +607,7 @@ public final class BackendServer {
 		}
 	}
 
-	/** E05: one reward of the advert for the user, if the advert is open to it right now. */
+	/** One reward of the advert for the user, if the advert is open to it right now. */
 	private static Map<String, Object> claim(Advert a, User u, long now) {
 		if (a == null || u == null) {
 			return flag(FAIL);
@@ -637,7 +637,7 @@ public final class BackendServer {
 		return result(m("flag", f, "price_id", a.priceId, "sum_money", f == 100100 ? a.priceN : 0.0));
 	}
 
-	/** E11: a new advert paid from the publisher's balance. */
+	/** A new advert paid from the publisher's balance. */
 	private static Map<String, Object> addAdvert(Map<String, String> p) {
 		String f = "ddptAdvertising.";
 		User u = user(p.get(f + "userid"));
@@ -680,7 +680,7 @@ public final class BackendServer {
 		return m("flag", OK, "resultKey", String.valueOf(a.id));
 	}
 
-	/** E26: one field of the detail ddptDetail.id, chosen by ddptDetail.flag. */
+	/** One field of the detail ddptDetail.id, chosen by ddptDetail.flag. */
 	private static Map<String, Object> updateDetail(Map<String, String> p) {
 		User u = null;
 		for (User x : users) {
