@@ -132,8 +132,7 @@ public class BrowseMoreActivity extends Activity implements View.OnClickListener
 		listView.setXListViewListener(listener);
 		backLayout.setOnClickListener(this);
 		
-		// The default of 200 is IMG_MORE. A mode other than 200 or 300 sets no title and sends no
-		// request.
+		// A mode other than IMG_MORE or APP_MORE sets no title and sends no request.
 		mode = getIntent().getIntExtra(IMG_OR_APP_MORE, IMG_MORE);
 		if (!PreferencesUtils.getBoolean(mContext, "home", false)) {
 			requestData();

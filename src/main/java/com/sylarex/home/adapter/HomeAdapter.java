@@ -159,12 +159,11 @@ public class HomeAdapter extends BaseAdapter {
 				// Needs an Activity context, because starting an activity from other contexts
 				// without FLAG_ACTIVITY_NEW_TASK throws.
 				Intent intent = new Intent(context,BrowseMoreActivity.class);
-				// Tag 1 sends 200 and tag 2 sends 300 under img_or_app_more. Other tags send no
-				// extra.
+				// Tag 1 sends IMG_MORE and tag 2 APP_MORE. Other tags send no extra.
 				if (tag==1) {
-					intent.putExtra("img_or_app_more", 200);
+					intent.putExtra(BrowseMoreActivity.IMG_OR_APP_MORE, BrowseMoreActivity.IMG_MORE);
 				}else if (tag==2) {
-					intent.putExtra("img_or_app_more", 300);
+					intent.putExtra(BrowseMoreActivity.IMG_OR_APP_MORE, BrowseMoreActivity.APP_MORE);
 				}
 				context.startActivity(intent);
 			}
