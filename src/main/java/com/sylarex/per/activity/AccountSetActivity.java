@@ -180,7 +180,7 @@ public class AccountSetActivity extends HttpJson {
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.e("Exception", String.valueOf(e));
-							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 						}
 					}
 				}, new ErrorListener() {
@@ -236,7 +236,7 @@ public class AccountSetActivity extends HttpJson {
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.e("Exception", String.valueOf(e));
-							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, e));
+							handler.sendMessage(handler.obtainMessage(REQUES_FAIL, String.valueOf(e)));
 						}
 					}
 				}, new ErrorListener() {
